@@ -144,7 +144,7 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
             JSONArray category_array = object.getJSONArray("categories");
             Log.i("isallcategories", "length " + category_array.length());
             if (category_array.length() > 0) {
-                ArrayList<Ced_Category_Model> category_MODEL = new ArrayList<>();
+                ArrayList<Ced_Categories_Model> category_MODEL = new ArrayList<>();
                 LinearLayout ll = new LinearLayout(this);
                 ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 ll.setOrientation(LinearLayout.HORIZONTAL);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.norbenix.app.Ced_MageNative_Activity.Ced_Context_Wraper;
 import com.norbenix.app.Ced_MageNative_Activity.Ced_Load_Language;
 import com.norbenix.app.Ced_MageNative_Activity.Ced_ProductView;
-import com.norbenix.app.Ced_MageNative_Activity.Subcategories;
+import com.norbenix.app.Ced_MageNative_Activity.Ced_Sub_Categories;
 import com.norbenix.app.Ced_MageNative_CedSession.MageNative_SessionManagement;
 import com.norbenix.app.Ced_MageNative_CheckoutProcess.Ced_Payment_Webview;
 import com.norbenix.app.Ced_MageNative_NavigationDrawer.Activity.MageNative_NavigationActivity;
@@ -142,7 +142,7 @@ public class Ced_Notification_Activity extends MageNative_NavigationActivity {
                     startActivity(in);
                 }
                 if (linkto.getText().toString().equalsIgnoreCase("category")) {
-                    Intent in = new Intent(Ced_Notification_Activity.this, Subcategories.class);
+                    Intent in = new Intent(Ced_Notification_Activity.this, Ced_Sub_Categories.class);
                     in.putExtra("cat_id",linktodata.getText());
                     in.putExtra("cat_name",cat_name_text.getText());
                     startActivity(in);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.norbenix.app.Ced_MageNative_Network.AsyncResponse;
-import com.norbenix.app.Ced_MageNative_Network.RestNotificatioRequest;
+import com.norbenix.app.Ced_MageNative_Network.MageNative_ClientRequestResponse;
 import com.norbenix.app.R;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
@@ -75,7 +75,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             hashmap.put("type", "1");
             // Uses the application context because a service has no window. The field names match
             // the request built in MainActivity.
-            RestNotificatioRequest response = new RestNotificatioRequest(new AsyncResponse() {
+            MageNative_ClientRequestResponse response = new MageNative_ClientRequestResponse(new AsyncResponse() {
 
                 @Override
                 public void processFinish(Object output) throws JSONException {

@@ -1,0 +1,6 @@
+package com.norbenix.app.Ced_MageNative_Activity;
+
+import com.norbenix.app.Ced_MageNative_NavigationDrawer.Activity.MageNative_NavigationActivity;
+
+public class Ced_Sub_Categories extends MageNative_NavigationActivity {
+}
