@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.net.URL;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -60,13 +66,16 @@ public abstract class AppTest {
         });
     }
 
-    /** Runs the main looper until no request is on its way and nothing is left to do now. */
+    /**
+     * Runs the main looper until no request is on its way and nothing is left to do in the next
+     * few milliseconds (layout passes, short delays).
+     */
     protected static void settle() {
         long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(getMainLooper()).idle();
             if (requests.get() == 0) {
-                shadowOf(getMainLooper()).idle();
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
                 if (requests.get() == 0) return;
             }
             try {
@@ -107,6 +116,30 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The view of a list's row, after laying the list out if it has not been yet. */
+    protected static View row(RecyclerView list, int position) {
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 20000);
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The menu of the screen's action bar. */
+    protected static Menu actionBar(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.MageNative_toolbar)).getMenu();
+    }
+
+    /** A JSON-like map for the store's state: map("id", "7", "name", "Hats"). */
+    protected static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
     }
 
     /** The text of every visible TextView of the screen, one a line. */

@@ -67,7 +67,7 @@ public class MageNative_MainCategories extends MageNative_NavigationActivity
 
     }
 
-    private void requestforcategories() {
+    protected void requestforcategories() {
         MageNative_ClientRequestResponse request_get_main = new MageNative_ClientRequestResponse(new AsyncResponse() {
             @Override
             public void processFinish(Object output) throws JSONException {
@@ -89,7 +89,7 @@ public class MageNative_MainCategories extends MageNative_NavigationActivity
      * Only a "success" status with a non-empty categories array sets an adapter; any other
      * response leaves the list blank. A missing key makes getString throw JSONException.
      */
-    private void createcategories(String jstring) throws JSONException {
+    protected void createcategories(String jstring) throws JSONException {
 
         JSONObject responseobject = new JSONObject(jstring);
 
