@@ -124,10 +124,6 @@ public class Ced_ProductListing extends MageNative_NavigationActivity {
         response.execute(productlisting_url);
     }
 
-    /**
-     * Product cards as the home page makes them: a simple product on sale shows its regular price
-     * struck through and its sale price, a variable product its price range.
-     */
     private void applydata(String output) throws JSONException {
         JSONObject object = new JSONObject(output);
         if (object.has("order-by")) {
@@ -137,31 +133,10 @@ public class Ced_ProductListing extends MageNative_NavigationActivity {
         if (object.getBoolean("status") && object.getString("message").equals("success")) {
             JSONArray products = object.getJSONArray("products");
             for (int i = 0; i < products.length(); i++) {
-                JSONObject product = products.getJSONObject(i);
-                String price;
-                String special_price = "0";
-                if (product.getString("product_type").equals("simple")) {
-                    if (product.has("sale_price")) {
-                        price = product.getString("regular_price");
-                        special_price = product.getString("product_price");
-                    } else {
-                        price = product.getString("product_price");
-                    }
-                } else if (product.getString("product_type").equals("variable")) {
-                    String currency_sym = product.getString("currency_symbol");
-                    String min = product.getString("product_price_min");
-                    String max = product.getString("product_price_max");
-                    if (!min.equals(max)) {
-                        price = currency_sym + min + " - " + currency_sym + max;
-                    } else if (product.getBoolean("sale") && product.getString("product_price_min_reg").equals(product.getString("product_price_max_reg"))) {
-                        price = currency_sym + min + " - " + currency_sym + product.getString("product_price_max_reg");
-                    } else {
-                        price = currency_sym + min;
-                    }
-                } else {
-                    continue;
+                Ced_Data_Model card = productcard(products.getJSONObject(i));
+                if (card != null) {
+                    productlist_data.add(card);
                 }
-                productlist_data.add(new Ced_Data_Model(product.getString("product_name"), product.getString("product_image"), product.getString("product_id"), price, special_price, product.getString("wishlist")));
             }
         }
         productlist.setAdapter(new Ced_ProductList_RecyclerView_Adapter(this, productlist_data));
@@ -174,6 +149,37 @@ public class Ced_ProductListing extends MageNative_NavigationActivity {
                 }
             });
         }
+    }
+
+    /**
+     * A product card as the home page makes it: a simple product on sale shows its regular price
+     * struck through and its sale price, a variable product its price range. Other types: null.
+     */
+    static Ced_Data_Model productcard(JSONObject product) throws JSONException {
+        String price;
+        String special_price = "0";
+        if (product.getString("product_type").equals("simple")) {
+            if (product.has("sale_price")) {
+                price = product.getString("regular_price");
+                special_price = product.getString("product_price");
+            } else {
+                price = product.getString("product_price");
+            }
+        } else if (product.getString("product_type").equals("variable")) {
+            String currency_sym = product.getString("currency_symbol");
+            String min = product.getString("product_price_min");
+            String max = product.getString("product_price_max");
+            if (!min.equals(max)) {
+                price = currency_sym + min + " - " + currency_sym + max;
+            } else if (product.getBoolean("sale") && product.getString("product_price_min_reg").equals(product.getString("product_price_max_reg"))) {
+                price = currency_sym + min + " - " + currency_sym + product.getString("product_price_max_reg");
+            } else {
+                price = currency_sym + min;
+            }
+        } else {
+            return null;
+        }
+        return new Ced_Data_Model(product.getString("product_name"), product.getString("product_image"), product.getString("product_id"), price, special_price, product.getString("wishlist"));
     }
 
     @Override
