@@ -15,9 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norbenix.app.Ced_MageNative_CedSession.MageNative_SessionManagement;
+
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -140,6 +144,20 @@ public abstract class AppTest {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return map;
+    }
+
+    /** A guest cart in the store, kept by the app as its cart: guestCart("101", 2, "105", 1). */
+    protected static String guestCart(Object... productsAndQuantities) {
+        List<Object> lines = new ArrayList<>();
+        for (int i = 0; i < productsAndQuantities.length; i += 2) {
+            lines.add(map("product_id", productsAndQuantities[i], "variation_id", "0", "quantity", productsAndQuantities[i + 1]));
+        }
+        synchronized (StoreServer.state) {
+            StoreServer.state.carts.put("guestcart", map("cart_id", "guestcart", "customer_id", null, "lines", lines,
+                    "coupons", new ArrayList<>(), "billing", map(), "shipping", map(), "shipping_id", ""));
+        }
+        new MageNative_SessionManagement(app()).savecartid("guestcart");
+        return "guestcart";
     }
 
     /** The text of every visible TextView of the screen, one a line. */

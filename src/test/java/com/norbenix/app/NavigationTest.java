@@ -22,12 +22,7 @@ import com.norbenix.app.Ced_MageNative_CedSession.MageNative_SessionManagement;
 import com.norbenix.app.Ced_MageNative_Notification.Ced_Notification_Activity;
 import com.norbenix.app.Ced_MageNative_OrderActivity.MageNative_OrderListing;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import org.junit.Test;
-
-import storestub.StoreServer;
 
 /** J3: the action bar (cart count, search) and the navigation drawer. */
 public class NavigationTest extends AppTest {
@@ -38,13 +33,7 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void actionBarAndDrawerLeadToEveryScreen() {
-        synchronized (StoreServer.state) {
-            StoreServer.state.carts.put("guestcart1", map("cart_id", "guestcart1", "customer_id", null,
-                    "lines", new ArrayList<>(Arrays.asList(map("product_id", "101", "variation_id", "0", "quantity", 2),
-                            map("product_id", "105", "variation_id", "0", "quantity", 1))),
-                    "coupons", new ArrayList<>(), "billing", map(), "shipping", map(), "shipping_id", ""));
-        }
-        new MageNative_SessionManagement(app()).savecartid("guestcart1");
+        guestCart("101", 2, "105", 1);
         MageNative_Homepage home = HomeTest.home();
 
         assertEquals("Cart (3)", actionBar(home).findItem(R.id.MageNative_action_cart).getTitle().toString());

@@ -78,6 +78,7 @@ public class Ced_PaymentMethod extends MageNative_NavigationActivity{
         subtotal_text = (TextView)findViewById(R.id.subtotal_text);
         grandtotal_text = (TextView)findViewById(R.id.grandtotal_text);
         payment_text =(TextView)findViewById(R.id.paymenttext);
+        fontSetting = new Ced_FontSetting();
         //settingfonts
         fontSetting.setFontforTextviews(savepaymentmethod,"GE_SS_Unique_Light.ttf",this);
         fontSetting.setFontforTextviews(tax_text,"GE_SS_Unique_Light.ttf",this);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.util.Log;
 
 import com.norbenix.app.R;
@@ -49,8 +50,9 @@ public class MageNative_ClientRequestResponse extends AsyncTask<String, Void, St
 
     @Override
     protected void onPreExecute() {
-        // A service or the application context has no window to show a dialog in.
-        if (context instanceof Activity && !((Activity) context).isFinishing()) {
+        // A service or the application context has no window to show a dialog in, and a web
+        // page's JavaScript bridge calls from a thread of its own.
+        if (context instanceof Activity && !((Activity) context).isFinishing() && Looper.myLooper() == Looper.getMainLooper()) {
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(context.getString(R.string.loading));
             progressDialog.setCancelable(false);
