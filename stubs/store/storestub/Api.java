@@ -589,7 +589,8 @@ class Api {
             case "fetch_user_orderslist": {
                 List<Map> all = ordersOf(q("user-id"));
                 int page = Math.max(1, p.containsKey("current_page") ? num(q("current_page")) : 1);
-                if (all.isEmpty() && page == 1) return err("No orders found");
+                // A page with no orders ends the app's paging.
+                if (all.size() <= (page - 1) * 10) return err("No orders found");
                 List rows = new ArrayList();
                 for (Map x : all.subList(Math.min(all.size(), (page - 1) * 10), Math.min(all.size(), page * 10))) {
                     rows.add(m("order-number", x.get("id"), "order-date", x.get("date"), "order-status", x.get("status"), "order-total", str(x.get("total")),

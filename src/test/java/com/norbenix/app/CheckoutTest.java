@@ -60,6 +60,15 @@ public class CheckoutTest extends AppTest {
         choose(address, R.id.country, country);
     }
 
+    /** The logged-in customer buys one of a product, checking out with their saved address. */
+    static void buy(String product) {
+        click(ProductTest.product(product), R.id.MageNative_addtocart);
+        click(start(Ced_BillingAddress.class), R.id.continueaddress);
+        click(next(Ced_ShippingMethod.class), R.id.saveshipping);
+        click(next(Ced_PaymentMethod.class), R.id.savepaymentmethod);
+        next(Ced_PaymentCompletion.class);
+    }
+
     static String error(Activity activity, int field) {
         CharSequence error = ((EditText) activity.findViewById(field)).getError();
         return error == null ? null : error.toString();
