@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.norbenix.app.Ced_MageNative_CedSession.MageNative_SessionManagement;
 
 import java.net.URL;
@@ -57,6 +58,8 @@ public abstract class AppTest {
     public void startStore() throws Exception {
         StoreServer.start(new URL(app().getString(R.string.base_url)).getPort());
         StoreServer.reset();
+        // Android creates the providers of the manifest when the app's process starts.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         // The app's requests run on a thread of ours, so settle() knows when they are done.
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             requests.incrementAndGet();

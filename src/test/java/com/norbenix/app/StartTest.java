@@ -1,6 +1,10 @@
 package com.norbenix.app;
 
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,26 +12,35 @@ import android.view.View;
 
 import com.norbenix.app.Ced_MageNative_Activity.MageNative_Homepage;
 import com.norbenix.app.Ced_MageNative_Activity.MageNative_MainActivity;
+import com.norbenix.app.Ced_MageNative_Notification.MainActivity;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app from its launcher, as the README's start command does: saves a picture of the
- * screen it reaches as target/start.png and prints the screen's text.
+ * J1, and the README's start command: the app started from its launcher shows the push
+ * registration screen on its first run, then the home page. Saves a picture of that screen as
+ * target/start.png and prints the screen's text.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest extends AppTest {
 
     @Test
-    public void launcherOpensTheHomePageInTheNavigationFrame() throws Exception {
+    public void launcherShowsThePushScreenOnceThenTheHomePage() throws Exception {
         start(MageNative_MainActivity.class);
+        next(MageNative_Homepage.class);
+        MainActivity registration = next(MainActivity.class);
+        assertEquals(View.VISIBLE, registration.findViewById(R.id.MageNative_loader).getVisibility());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         MageNative_Homepage home = next(MageNative_Homepage.class);
+        assertNull(shadowOf(app()).getNextStartedActivity());
 
+        // The home page's layout sits in the navigation frame.
         View frame = home.findViewById(R.id.MageNative_frame_container);
         assertSame(frame, home.findViewById(R.id.homepage_scrollview).getParent());
 

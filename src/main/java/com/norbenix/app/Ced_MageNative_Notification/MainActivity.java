@@ -7,8 +7,10 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -134,6 +136,16 @@ public class MainActivity extends Activity {
                 }
             }
         };
+        IntentFilter filter = new IntentFilter(config.REGISTRATION_COMPLETE);
+        filter.addAction(config.PUSH_NOTIFICATION);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, filter);
+        displayFirebaseRegId();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onDestroy();
     }
     // Fetches reg id from shared preferences
     // and sends it to the server
