@@ -3,6 +3,7 @@ package com.norbenix.app;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -29,11 +31,15 @@ import com.norbenix.app.Ced_MageNative_CheckoutProcess.Ced_BillingAddress;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10: the cart, its quantities, lines, coupons and the way to checkout; the no-connection screen. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CartTest extends AppTest {
 
     static View line(Ced_CartListing cart, int position) {
@@ -89,6 +95,10 @@ public class CartTest extends AppTest {
     public void couponsAreCheckedAppliedAndRemoved() {
         guestCart("101", 2, "105", 1);
         Ced_CartListing cart = start(Ced_CartListing.class);
+        ListView list = (ListView) cart.findViewById(R.id.cart_product);
+        // As tall as its rows, with no more blank below them than the list's fixed extra.
+        assertTrue(list.getHeight() - list.getChildAt(1).getBottom() <= 80);
+        assertEquals(View.GONE, line(cart, 0).findViewById(R.id.variant).getVisibility());
         click(cart, R.id.MageNative_applycoupan);
         assertEquals(app().getString(R.string.blankcoupon), ShadowToast.getTextOfLatestToast());
         type(cart, R.id.MageNative_applycoupantag, "NOPE");
@@ -114,6 +124,15 @@ public class CartTest extends AppTest {
         confirm();
         assertEquals("0", MageNative_MainActivity.latestcartcount);
         assertNotNull(cart.findViewById(R.id.conti));
+        // The empty cart covers the old page: a tap where "Place order" was opens nothing.
+        Dialog cleared = ShadowDialog.getLatestDialog();
+        int[] at = new int[2];
+        cart.findViewById(R.id.place_order).getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            cart.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+        }
+        settle();
+        assertSame(cleared, ShadowDialog.getLatestDialog());
 
         new MageNative_SessionManagement(app()).clearcartId();
         Ced_CartListing none = start(Ced_CartListing.class);
