@@ -134,7 +134,15 @@ public class AccountTest extends AppTest {
         click(profile, R.id.update);
         assertEquals("secret123", customer("jane@example.com").get("password"));
 
+        // A refused change leaves nothing behind: emptied new-password boxes change nothing.
         type(profile, R.id.edt_current_pass, "secret123");
+        type(profile, R.id.MageNative_register_password, "");
+        type(profile, R.id.MageNative_cnf_password, "");
+        click(profile, R.id.update);
+        assertEquals("secret123", customer("jane@example.com").get("password"));
+
+        type(profile, R.id.MageNative_register_password, "newpass1");
+        type(profile, R.id.MageNative_cnf_password, "newpass1");
         click(profile, R.id.update);
         next(MageNative_Homepage.class);
         assertEquals("Janet", customer("jane@example.com").get("first_name"));

@@ -1,7 +1,9 @@
 package com.norbenix.app;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -15,9 +17,11 @@ import com.norbenix.app.Ced_MageNative_Activity.MageNative_Homepage;
 import com.norbenix.app.Ced_MageNative_Activity.MageNative_MainActivity;
 import com.norbenix.app.Ced_MageNative_Activity.MageNative_MainCategories;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimerTask;
 
 import org.junit.Test;
 
@@ -37,7 +41,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void homePageShowsTheStoreBannersStripsAndCategories() {
+    public void homePageShowsTheStoreBannersStripsAndCategories() throws Exception {
         MageNative_Homepage home = home();
 
         // Two slider banners are on (the third is off), one new-arrival and one featured banner.
@@ -45,6 +49,16 @@ public class HomeTest extends AppTest {
         assertEquals(1, pages(home, R.id.MageNative_newarrivalbanner));
         assertEquals(1, pages(home, R.id.MageNative_featurebanner));
         assertEquals(View.VISIBLE, home.findViewById(R.id.pageIndicatorView).getVisibility());
+        // Each tick of the slide show moves the slider on, through its own two pages only.
+        Constructor<?> tick = Class.forName(MageNative_Homepage.class.getName() + "$RemindTask").getDeclaredConstructor(MageNative_Homepage.class);
+        tick.setAccessible(true);
+        String shown = "";
+        for (int i = 0; i < 4; i++) {
+            ((TimerTask) tick.newInstance(home)).run();
+            shadowOf(getMainLooper()).idle();
+            shown += ((ViewPager) home.findViewById(R.id.MageNative_homepagebanner)).getCurrentItem();
+        }
+        assertTrue(shown, shown.equals("0101") || shown.equals("1010"));
         assertEquals(3, ((RecyclerView) home.findViewById(R.id.featureproducts)).getAdapter().getItemCount());
         assertEquals(3, ((RecyclerView) home.findViewById(R.id.bestsellingproducts)).getAdapter().getItemCount());
         String screen = screenText(home);

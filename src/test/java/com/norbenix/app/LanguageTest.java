@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,5 +45,6 @@ public class LanguageTest extends AppTest {
         MageNative_MainCategories categories = start(MageNative_MainCategories.class);
         ImageView arrow = (ImageView) row((RecyclerView) categories.findViewById(R.id.categories), 0).findViewById(R.id.right_arrow_image);
         assertEquals(R.drawable.left_arrow, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, categories.getWindow().getDecorView().getLayoutDirection());
     }
 }

@@ -23,6 +23,8 @@ import com.norbenix.app.Ced_MageNative_Notification.Ced_Notification_Activity;
 import com.norbenix.app.Ced_MageNative_OrderActivity.MageNative_OrderListing;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J3: the action bar (cart count, search) and the navigation drawer. */
 public class NavigationTest extends AppTest {
@@ -55,6 +57,13 @@ public class NavigationTest extends AppTest {
             assertEquals(screens[i].getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         }
         assertFalse(drawer(home).findItem(R.id.MageNative_nav_logout).isVisible());
+
+        // Back from a product page, a screen shows the cart count that the product page changed.
+        ActivityController<MageNative_MainCategories> categories = Robolectric.buildActivity(MageNative_MainCategories.class).setup();
+        click(ProductTest.product("107"), R.id.MageNative_addtocart);
+        categories.pause().stop().restart().start().resume();
+        settle();
+        assertEquals("Cart (4)", actionBar(categories.get()).findItem(R.id.MageNative_action_cart).getTitle().toString());
     }
 
     @Test

@@ -68,6 +68,7 @@ public class Ced_DownloadsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.magenative_downloads_items,
 					null);
+		}
 			HashMap<String, String> downloadmap = new HashMap<String, String>();
 			downloadmap = data.get(position);
 			TextView order_id = (TextView) convertView
@@ -192,7 +193,6 @@ public class Ced_DownloadsAdapter extends BaseAdapter {
 					response.execute(get_downloadlink);
 				}
 			});
-		}
 		return convertView;
 	}
 

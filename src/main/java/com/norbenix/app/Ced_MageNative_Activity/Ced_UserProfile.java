@@ -147,6 +147,7 @@ public class Ced_UserProfile extends MageNative_NavigationActivity {
                     update_params.put("user_name", user_name);
                     // chnage password checbox on
                     if (checked) {
+                        oldpassword = new_password = confirm_password = "";
                         // get the current pass
                         if (edt_current_pass.getText().toString().isEmpty()) {
                             edt_current_pass.setError(getResources().getString(R.string.empty));

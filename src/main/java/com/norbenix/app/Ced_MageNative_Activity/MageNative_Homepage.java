@@ -712,10 +712,9 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                 MageNative_Homepage.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // page counts up once per tick and resets after it passes banner.length().
-                        // With a length of 3, the requested indexes are 0, 1, 2, 3, 0, 1 and so
-                        // on.
-                        if (page > banner.length()) {
+                        // page counts up once per tick and wraps at the slider's own page count.
+                        // With 2 slider pages, the requested indexes are 0, 1, 0, 1 and so on.
+                        if (page >= pager.getAdapter().getCount()) {
                             page = 0;
                             pager.setCurrentItem(page++);
                         } else {

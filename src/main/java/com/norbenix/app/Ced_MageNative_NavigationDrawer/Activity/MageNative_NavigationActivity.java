@@ -60,6 +60,7 @@ public class MageNative_NavigationActivity extends AppCompatActivity implements 
         menu.findItem(R.id.MageNative_nav_login).setVisible(!login);
         menu.findItem(R.id.MageNative_nav_register).setVisible(!login);
         menu.findItem(R.id.MageNative_nav_logout).setVisible(login);
+        invalidateOptionsMenu();
     }
 
     public void hide_toolbar() {
