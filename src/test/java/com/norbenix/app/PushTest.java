@@ -18,6 +18,7 @@ import com.norbenix.app.Ced_MageNative_Activity.MageNative_Homepage;
 import com.norbenix.app.Ced_MageNative_Activity.MageNative_MainActivity;
 import com.norbenix.app.Ced_MageNative_Notification.MainActivity;
 import com.norbenix.app.Ced_MageNative_Notification.MyFirebaseInstanceIDService;
+import com.norbenix.app.Ced_MageNative_Notification.MyFirebaseMessagingService;
 import com.norbenix.app.Ced_MageNative_Notification.config;
 
 import java.time.Duration;
@@ -65,7 +66,10 @@ public class PushTest extends AppTest {
         LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent(config.REGISTRATION_COMPLETE));
         settle();
         assertTrue(FirebaseMessaging.getInstance().topics.contains(config.TOPIC_GLOBAL));
-        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent(config.PUSH_NOTIFICATION).putExtra("message", "Sale starts today"));
+        // The push library hands a message to the app's message service through its intent filter.
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app().getPackageName()).putExtra("gcm.notification.body", "Sale starts today");
+        assertEquals(MyFirebaseMessagingService.class.getName(), app().getPackageManager().resolveService(push, 0).serviceInfo.name);
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
         settle();
         Notification notification = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100);
         assertNotNull(notification);
