@@ -136,7 +136,8 @@ class Api {
             r.put("filters", m("pricefilter", m("minprice", f(ds.getMin()), "maxprice", f(ds.getMax()))));
         }
         double lo = p.containsKey("minprice") ? d(q("minprice")) : -1, hi = p.containsKey("maxprice") ? d(q("maxprice")) : Double.MAX_VALUE;
-        List<Map> l = found.stream().filter(x -> price(x) >= lo && price(x) <= hi).collect(Collectors.toList());
+        List<Map> l = found.stream().filter(x -> (simple(x) ? List.of(x) : vars(x)).stream().mapToDouble(Api::cur)
+                .anyMatch(v -> v >= lo && v <= hi)).collect(Collectors.toList());
         String ob = q("order-by");
         if (ob.equals("date")) l.sort(Comparator.comparing((Map x) -> str(x.get("date"))).reversed());
         if (ob.equals("pricehigh")) l.sort(Comparator.comparingDouble((Map x) -> price(x)).reversed());
@@ -664,8 +665,9 @@ class Api {
                                 "comment_date", r.get("comment_date"), "rating", str(r.get("rating")), "comment_author", r.get("comment_author")));
                     }
                 }
-                return m("status", "200Ok", "message", "success", "product_data", m("enable-review", "yes", "enable-star-review", "yes",
-                        "enable-star-review-required", "yes", "only-verified-review", "no", "review_logged_in", "no", "review-data", rows));
+                Map data = new LinkedHashMap((Map) s.settings.get("reviews"));
+                data.put("review-data", rows);
+                return m("status", "200Ok", "message", "success", "product_data", data);
             }
             default:
                 return null;

@@ -26,7 +26,8 @@ public class StoreServer {
     /** Every field is loaded from the seed key of the same name. Ids, prices and texts are Strings. */
     public static class State {
         /** {"currency_symbol":"$", "lang":[{"id":"en"}], "home_page_banners":"enabled",
-         *  "featured_products"|"best_selling_products"|"new_arrival_products": {"status":"enable", "products":[product id]}} */
+         *  "featured_products"|"best_selling_products"|"new_arrival_products": {"status":"enable", "products":[product id]},
+         *  "reviews": the review settings of fetchproductreview, {"enable-review":"yes", ..., "review_logged_in":"no"}} */
         public Map<String, Object> settings;
         /** [{"id", "name", "image": media file name or "", "parent": parent id or "0" for a main category}] */
         public List<Map<String, Object>> categories;

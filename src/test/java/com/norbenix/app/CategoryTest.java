@@ -99,10 +99,11 @@ public class CategoryTest extends AppTest {
         click(listing("10"), R.id.MageNative_filterproduct);
         Ced_Filter_Activity filter = next(Ced_Filter_Activity.class);
         assertEquals(View.VISIBLE, filter.findViewById(R.id.filterlayout).getVisibility());
-        type(filter, R.id.minprice, "20");
-        type(filter, R.id.maxprice, "45");
+        // The hoodie's sizes cost 40 and 48: one price in the range keeps it.
+        type(filter, R.id.minprice, "45");
+        type(filter, R.id.maxprice, "50");
         click(filter, R.id.applyfilter);
-        assertEquals("[Striped Linen T-shirt, Zip Hoodie, Pullover Hoodie]", titles(products(next(Ced_ProductListing.class))));
+        assertEquals("[Zip Hoodie]", titles(products(next(Ced_ProductListing.class))));
 
         click(filter, R.id.clearfilter);
         assertEquals("[Classic Cotton T-shirt, Striped Linen T-shirt, Zip Hoodie, Pullover Hoodie]", titles(products(next(Ced_ProductListing.class))));

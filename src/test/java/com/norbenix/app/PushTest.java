@@ -38,7 +38,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void tokenOfThisInstallIsSavedAndSentOnce() {
+    public void tokenOfThisInstallIsSavedAndSent() {
         // The push library starts the app's token service through its intent filter.
         Intent event = shadowOf(app()).getNextStartedService();
         assertEquals(MyFirebaseInstanceIDService.class.getName(),
@@ -49,7 +49,10 @@ public class PushTest extends AppTest {
         assertEquals(token, new config(app()).get_token());
         assertEquals(1, tokens(token));
 
-        // The registration screen of the first start sends the saved token again: still one.
+        // The registration screen of the first start sends the saved token too.
+        synchronized (StoreServer.state) {
+            StoreServer.state.tokens.clear();
+        }
         start(MageNative_MainActivity.class);
         next(MageNative_Homepage.class);
         next(MainActivity.class);

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norbenix.app.Ced_MageNative_ReviewRating.Ced_Add_Review;
 import com.norbenix.app.Ced_MageNative_ReviewRating.Ced_View_Review;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +52,7 @@ public class ReviewTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void emptyReviewIsRefusedAndNoReviewsAreTold() {
         int before = reviewCount();
         Ced_Add_Review add = start(Ced_Add_Review.class, new Intent(app(), Ced_Add_Review.class).putExtra("product_id", "102"));
@@ -57,5 +61,11 @@ public class ReviewTest extends AppTest {
         click(add, R.id.submitreview);
         assertNotNull(((EditText) add.findViewById(R.id.userreview)).getError());
         assertEquals(before, reviewCount());
+
+        // A store with reviews switched off lists none, even for a product that has some.
+        synchronized (StoreServer.state) {
+            ((Map<String, Object>) StoreServer.state.settings.get("reviews")).put("enable-review", "no");
+        }
+        assertEquals(View.GONE, reviews("101").findViewById(R.id.reviewlist).getVisibility());
     }
 }
