@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -133,6 +134,21 @@ public abstract class AppTest {
             list.layout(0, 0, 720, 20000);
         }
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A new row of the list bound for one position, then reused for another, as scrolling does. */
+    @SuppressWarnings("unchecked")
+    protected static View rebound(RecyclerView list, int first, int then) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(first));
+        adapter.bindViewHolder(holder, first);
+        adapter.bindViewHolder(holder, then);
+        return holder.itemView;
+    }
+
+    /** Whether a row's regular price is struck through. */
+    protected static boolean struck(View row) {
+        return (((TextView) row.findViewById(R.id.MageNative_reguralprice)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0;
     }
 
     /** The menu of the screen's action bar. */

@@ -99,6 +99,8 @@ public class CartTest extends AppTest {
         // As tall as its rows, with no more blank below them than the list's fixed extra.
         assertTrue(list.getHeight() - list.getChildAt(1).getBottom() <= 80);
         assertEquals(View.GONE, line(cart, 0).findViewById(R.id.variant).getVisibility());
+        View reused = list.getAdapter().getView(1, line(cart, 0), list);
+        assertEquals("Canvas Tote Bag", ((TextView) reused.findViewById(R.id.MageNative_productName1)).getText().toString());
         click(cart, R.id.MageNative_applycoupan);
         assertEquals(app().getString(R.string.blankcoupon), ShadowToast.getTextOfLatestToast());
         type(cart, R.id.MageNative_applycoupantag, "NOPE");
@@ -123,6 +125,7 @@ public class CartTest extends AppTest {
         click(cart, R.id.clear_cart);
         confirm();
         assertEquals("0", MageNative_MainActivity.latestcartcount);
+        assertEquals(View.GONE, cart.findViewById(R.id.cartlistpage).getVisibility());
         assertNotNull(cart.findViewById(R.id.conti));
         // The empty cart covers the old page: a tap where "Place order" was opens nothing.
         Dialog cleared = ShadowDialog.getLatestDialog();

@@ -1,6 +1,7 @@
 package com.norbenix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,7 @@ public class CategoryTest extends AppTest {
         row(children, 0).performClick();
         Ced_ProductListing tshirts = next(Ced_ProductListing.class);
         assertEquals("[Classic Cotton T-shirt, Striped Linen T-shirt]", titles(products(tshirts)));
+        assertFalse(struck(rebound(products(tshirts), 0, 1)));
 
         click(tshirts, R.id.MageNative_sortproduct);
         AlertDialog sort = ShadowAlertDialog.getLatestAlertDialog();
@@ -118,7 +120,7 @@ public class CategoryTest extends AppTest {
         type(filter, R.id.maxprice, "30");
         click(filter, R.id.applyfilter);
         assertEquals(app().getString(R.string.minvaluelessthanmax), ShadowToast.getTextOfLatestToast());
-        type(filter, R.id.maxprice, "600");
+        type(filter, R.id.maxprice, "60000000000");
         click(filter, R.id.applyfilter);
         assertNotNull(((EditText) filter.findViewById(R.id.maxprice)).getError());
         assertNull(shadowOf(app()).getNextStartedActivity());

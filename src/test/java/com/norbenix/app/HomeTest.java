@@ -2,6 +2,8 @@ package com.norbenix.app;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +20,16 @@ import com.norbenix.app.Ced_MageNative_Activity.MageNative_MainActivity;
 import com.norbenix.app.Ced_MageNative_Activity.MageNative_MainCategories;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.TimerTask;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import storestub.StoreServer;
 
@@ -61,6 +67,7 @@ public class HomeTest extends AppTest {
         assertTrue(shown, shown.equals("0101") || shown.equals("1010"));
         assertEquals(3, ((RecyclerView) home.findViewById(R.id.featureproducts)).getAdapter().getItemCount());
         assertEquals(3, ((RecyclerView) home.findViewById(R.id.bestsellingproducts)).getAdapter().getItemCount());
+        assertFalse(struck(rebound((RecyclerView) home.findViewById(R.id.bestsellingproducts), 0, 1)));
         String screen = screenText(home);
         assertTrue(screen, screen.contains("Zip Hoodie\n$40.00 - $48.00"));
         assertTrue(screen, screen.contains("Leather Wallet\n$35.00\n$29.50"));
@@ -77,6 +84,19 @@ public class HomeTest extends AppTest {
         assertEquals("10", next(Ced_Sub_Categories.class).getIntent().getStringExtra("cat_id"));
         cell(home, R.id.homepage_categories, 0, 1).findViewById(R.id.MageNative_image).performClick();
         assertEquals("20", next(Ced_ProductListing.class).getIntent().getStringExtra("cat_id"));
+    }
+
+    @Test
+    public void slideShowStopsWithThePage() throws Exception {
+        ActivityController<MageNative_Homepage> page = Robolectric.buildActivity(MageNative_Homepage.class).setup();
+        settle();
+        Field timer = MageNative_Homepage.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        page.destroy();
+        // A cancelled timer takes no more tasks.
+        assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(page.get())).schedule(new TimerTask() {
+            public void run() {}
+        }, 1000));
     }
 
     static View cell(MageNative_Homepage home, int section, int row, int column) {

@@ -81,6 +81,9 @@ public class SearchTest extends AppTest {
         assertEquals("[Pullover Hoodie]", results(next(Ced_Searchview.class)));
         click(filter, R.id.clearfilter);
         assertEquals("[Zip Hoodie, Pullover Hoodie]", results(next(Ced_Searchview.class)));
+        type(filter, R.id.maxprice, "60000000000");
+        click(filter, R.id.applyfilter);
+        start(Ced_SearchFilter_Activity.class, filter.getIntent());
     }
 
     @Test

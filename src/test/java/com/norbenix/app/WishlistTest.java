@@ -1,10 +1,12 @@
 package com.norbenix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.norbenix.app.Ced_MageNative_Activity.Ced_ProductListing;
@@ -43,6 +45,8 @@ public class WishlistTest extends AppTest {
         assertEquals("Product added to wishlist", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.wishred, heart(icon));
         assertEquals("[105]", wishlist());
+        // The heart stays red when the strip's row is bound again.
+        assertEquals(R.drawable.wishred, heart((ImageView) rebound((RecyclerView) home.findViewById(R.id.bestsellingproducts), 0, 1).findViewById(R.id.wish_icon)));
 
         WishList list = start(WishList.class);
         assertEquals("1 " + app().getString(R.string.items), text(list, R.id.items));
@@ -66,6 +70,18 @@ public class WishlistTest extends AppTest {
         assertEquals("Product removed from wishlist", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.wish, heart(icon));
         assertEquals("[]", wishlist());
+        assertEquals(R.drawable.wish, heart((ImageView) rebound((RecyclerView) accessories.findViewById(R.id.MageNative_productlist), 0, 1).findViewById(R.id.wish_icon)));
+    }
+
+    @Test
+    public void reusedRowsShowTheirOwnPrices() {
+        new MageNative_SessionManagement(app()).savelogin("jane@example.com", "hash", "1");
+        synchronized (StoreServer.state) {
+            StoreServer.state.wishlists.put("1", new ArrayList<Object>(Arrays.asList("104", "105")));
+        }
+        RecyclerView list = (RecyclerView) start(WishList.class).findViewById(R.id.list);
+        assertEquals(View.VISIBLE, rebound(list, 1, 0).findViewById(R.id.MageNative_specialprice).getVisibility());
+        assertFalse(struck(rebound(list, 0, 1)));
     }
 
     @Test

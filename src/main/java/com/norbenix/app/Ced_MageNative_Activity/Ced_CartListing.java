@@ -525,6 +525,7 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
                 // children after the adapter is attached.
                 MageNative_OrderView.setListViewHeightBasedOnChildren(cartlistview);
             } else {
+                cartlistpage.setVisibility(View.GONE);
                 Log.i("viewcart", "else true cart empty" + no_of_item);
 
                 MageNative_MainActivity.latestcartcount = String.valueOf(no_of_item);
@@ -548,10 +549,9 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
             }
 
 
-            // Only the first applied coupon is shown. If the key is present but the array is
-            // empty, the buttons and the field keep their current state.
-            if (object.getJSONObject("data").has("applied_coupons")) {
-                if (object.getJSONObject("data").getJSONArray("applied_coupons").length() > 0) {
+            // Only the first applied coupon is shown. A missing or empty array brings back the
+            // apply button and clears the field.
+            if (object.getJSONObject("data").has("applied_coupons") && object.getJSONObject("data").getJSONArray("applied_coupons").length() > 0) {
                     String applied_coupon = object.getJSONObject("data").getJSONArray("applied_coupons").getString(0);
                     // Swaps the apply button for the remove button and puts the applied code in
                     // the field the remove button reads.
@@ -559,7 +559,6 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
                     applycoupon.setVisibility(View.GONE);
                     removecoupon.setVisibility(View.VISIBLE);
 
-                }
             } else {
 
                 applycoupon.setVisibility(View.VISIBLE);

@@ -85,6 +85,7 @@ public class Ced_CartListingAdapter extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.magenative_cart_list_item,
 					null);
+		}
 			final TextView productid = (TextView) convertView
 					.findViewById(R.id.MageNative_productId1);
 			TextView productname = (TextView) convertView
@@ -339,7 +340,6 @@ public class Ced_CartListingAdapter extends BaseAdapter {
 					dialog.show();
 				}
 			});
-		}
 		return convertView;
 
 	}

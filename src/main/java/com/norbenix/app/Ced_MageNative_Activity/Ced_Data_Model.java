@@ -3,8 +3,8 @@ package com.norbenix.app.Ced_MageNative_Activity;
 import android.util.Log;
 
 /**
- * Product card data fixed at construction. Prices and the wishlist flag are kept as strings,
- * exactly as given.
+ * Product card data fixed at construction, except the wishlist flag, which a heart toggle sets.
+ * Prices and the wishlist flag are kept as strings, exactly as given.
  */
 public class Ced_Data_Model {
 
@@ -42,5 +42,9 @@ public class Ced_Data_Model {
 
     public String getWishlist() {
         return wish_list;
+    }
+
+    public void setWishlist(String wishlist) {
+        this.wish_list = wishlist;
     }
 }

@@ -125,8 +125,7 @@ public class Ced_Filter_Activity extends MageNative_NavigationActivity {
         //view listener
             applyfilter.setOnClickListener(new View.OnClickListener() {
                 // Checks run in this order: min empty, max empty, min above max, max above 500.
-                // Both fields go through Integer.parseInt, so only whole-number text within int
-                // range gets past the third check.
+                // Both fields take up to nine digits, so Integer.parseInt reads any text in them.
                 @Override
                 public void onClick(View v) {
                     //checking whether min price value is blank or not

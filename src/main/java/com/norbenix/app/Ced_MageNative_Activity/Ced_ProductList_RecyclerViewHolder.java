@@ -31,6 +31,8 @@ public class Ced_ProductList_RecyclerViewHolder extends RecyclerView.ViewHolder 
     public ImageView imageview, wish_icon;
     public TextView saletag;
     HashMap<String,String> wishlist_hashmap;
+    // The product this holder shows, set by the adapter on each bind.
+    Ced_Data_Model model;
     Activity context;
     MageNative_SessionManagement session;
     String wishlist_url="";
@@ -91,6 +93,8 @@ public class Ced_ProductList_RecyclerViewHolder extends RecyclerView.ViewHolder 
      * When not logged in, only a toast is shown and no request is made.
      */
     public void add_remove_wishlist(String product_id, final ImageView wishicon_white) {
+        // The product shown at the tap; the reply updates its flag so a later bind shows it.
+        final Ced_Data_Model product = model;
 
         if (session.islogin()) {
             wishlist_hashmap=new HashMap<>();
@@ -112,11 +116,13 @@ public class Ced_ProductList_RecyclerViewHolder extends RecyclerView.ViewHolder 
                         {
 
                             wishicon_white.setImageResource(R.drawable.wishred);
+                            product.setWishlist("yes");
                         }
 
                         if (wish_msg.equals("Product removed from wishlist"))
                         {
                             wishicon_white.setImageResource(R.drawable.wish);
+                            product.setWishlist("no");
 
                         }
                         Toast.makeText(context,wish_msg,Toast.LENGTH_SHORT).show();

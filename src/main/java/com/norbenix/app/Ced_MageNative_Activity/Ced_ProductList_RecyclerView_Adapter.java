@@ -45,6 +45,7 @@ public class Ced_ProductList_RecyclerView_Adapter extends RecyclerView.Adapter<C
     public void onBindViewHolder(Ced_ProductList_RecyclerViewHolder holder, int position) {
         final Ced_Data_Model model = featurelist.get(position);
         Ced_ProductList_RecyclerViewHolder mainHolder = (Ced_ProductList_RecyclerViewHolder) holder;
+        mainHolder.model = model;
         // The placeholder is shown both while loading and when the load fails.
         Glide.with(context).load(model.getImage()).asBitmap().placeholder(R.drawable.placeholder).error(R.drawable.placeholder)
                .into(mainHolder.imageview);
@@ -62,6 +63,7 @@ public class Ced_ProductList_RecyclerView_Adapter extends RecyclerView.Adapter<C
         if (model.getSpecial_price().equals("0")) {
             mainHolder.MageNative_specialprice.setVisibility(View.GONE);
             mainHolder.saletag.setVisibility(View.GONE);
+            mainHolder.MageNative_reguralprice.setPaintFlags(mainHolder.MageNative_reguralprice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             Log.i("issale", "nosale" + model.getTitle());
         } else {
             Spanned s = Html.fromHtml(model.getSpecial_price());

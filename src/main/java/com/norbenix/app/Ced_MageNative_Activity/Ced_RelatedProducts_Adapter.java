@@ -47,6 +47,7 @@ public class Ced_RelatedProducts_Adapter extends RecyclerView.Adapter<Ced_Relate
     public void onBindViewHolder(final Ced_RelatedProducts_Holder holder, int position) {
         final Ced_Data_Model model = featurelist.get(position);
         Ced_RelatedProducts_Holder mainHolder = (Ced_RelatedProducts_Holder) holder;
+        mainHolder.model = model;
         // Images are decoded at 150x150 pixels regardless of source size. The placeholder covers
         // both loading and errors.
         Glide.with(context).load(model.getImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder)
@@ -64,6 +65,7 @@ public class Ced_RelatedProducts_Adapter extends RecyclerView.Adapter<Ced_Relate
         if (model.getSpecial_price().equals("0")) {
             mainHolder.MageNative_specialprice.setVisibility(View.GONE);
             mainHolder.saletag.setVisibility(View.GONE);
+            mainHolder.MageNative_reguralprice.setPaintFlags(mainHolder.MageNative_reguralprice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             Log.i("issale", "nosale" + model.getTitle());
         } else {
             Spanned s = Html.fromHtml(model.getSpecial_price());

@@ -34,6 +34,8 @@ public class Ced_RelatedProducts_Holder extends RecyclerView.ViewHolder  impleme
     public TextView title,saletag;
     public ImageView wish_icon;
     HashMap<String, String> wishlist_hashmap;
+    // The product this holder shows, set by the adapter on each bind.
+    Ced_Data_Model model;
     String wishlist_url="";
     MageNative_SessionManagement session;
     Ced_Load_Language ced_load_lang;
@@ -90,6 +92,8 @@ public class Ced_RelatedProducts_Holder extends RecyclerView.ViewHolder  impleme
      * only a toast is shown and no request is made.
      */
     public void add_remove_wishlist(String productid, final ImageView wishicon_white) {
+        // The product shown at the tap; the reply updates its flag so a later bind shows it.
+        final Ced_Data_Model product = model;
         if (session.islogin()) {
             // Each call gets a new map, so a request that is still pending keeps its own
             // parameters.
@@ -108,9 +112,11 @@ public class Ced_RelatedProducts_Holder extends RecyclerView.ViewHolder  impleme
                         // message is still shown, but the icon stays as it is.
                         if (wish_msg.equals("Product added to wishlist")) {
                             wishicon_white.setImageResource(R.drawable.wishred);
+                            product.setWishlist("yes");
                         }
                         if (wish_msg.equals("Product removed from wishlist")) {
                             wishicon_white.setImageResource(R.drawable.wish);
+                            product.setWishlist("no");
                         }
                         Toast.makeText(context, wish_msg, Toast.LENGTH_SHORT).show();
                     }else{

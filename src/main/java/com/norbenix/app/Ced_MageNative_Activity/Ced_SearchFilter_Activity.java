@@ -84,8 +84,8 @@ public class Ced_SearchFilter_Activity extends MageNative_NavigationActivity {
             data.execute(search_url);
         String pref_minprice = session.minprice_for_filter();
         String pref_maxprice = session.maxprice_for_filter();
-        // Saved prices are restored only when both exist. parseInt throws NumberFormatException on
-        // any non-integer string, such as "12.5".
+        // Saved prices are restored only when both exist. Both filter screens save their fields,
+        // which take up to nine digits, so parseInt reads them.
         if(pref_minprice != null && pref_maxprice != null){
             Log.i("filterprices",pref_minprice+"max price "+pref_maxprice);
 

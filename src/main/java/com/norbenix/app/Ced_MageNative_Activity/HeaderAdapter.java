@@ -95,6 +95,7 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 Spanned s=Html.fromHtml(current.getSpecial_price());
                 String temp = s.toString();
+                mainHolder.MageNative_specialprice.setVisibility(View.VISIBLE);
                 mainHolder.MageNative_specialprice.setText(temp);
             }
             mainHolder.id.setText(current.getId());

@@ -280,14 +280,14 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
 
                                 Intent subcatpage = new Intent(MageNative_Homepage.this, Ced_Sub_Categories.class);
                                 subcatpage.putExtra("cat_id", cat_id.getText().toString());
-                                overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
                                 startActivity(subcatpage);
+                                overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
 
                             } else {
                                 Intent subcatpage = new Intent(MageNative_Homepage.this, Ced_ProductListing.class);
                                 subcatpage.putExtra("cat_id", cat_id.getText().toString());
-                                overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
                                 startActivity(subcatpage);
+                                overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
                             }
 
 
@@ -817,6 +817,13 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
     protected void onResume() {
         invalidateOptionsMenu();
         super.onResume();
+    }
+
+    /** The slide show's timer thread stops with the page. */
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 
 

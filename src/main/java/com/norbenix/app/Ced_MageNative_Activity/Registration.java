@@ -111,7 +111,7 @@ public class Registration extends MageNative_NavigationActivity {
                         }
                         else {
 
-                            requestforregistarion(firstname.getText().toString(),lastname.getText().toString(),email.getText().toString(),password.getText().toString());
+                            requestforregistarion(firstname.getText().toString(),lastname.getText().toString(),emailtext,password.getText().toString());
                         }
 
                     }

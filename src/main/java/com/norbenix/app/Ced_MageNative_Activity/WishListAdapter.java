@@ -70,12 +70,14 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListHolder>
         {
             // A special price of "0" means no discount, so the special-price view is hidden.
             mainHolder.MageNative_specialprice.setVisibility(View.GONE);
+            mainHolder.MageNative_reguralprice.setPaintFlags(mainHolder.MageNative_reguralprice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         else
         {
             // When a special price is shown, the regular price is struck through by adding the
             // flag to the existing paint flags.
             mainHolder.MageNative_reguralprice.setPaintFlags(mainHolder.MageNative_reguralprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            mainHolder.MageNative_specialprice.setVisibility(View.VISIBLE);
             mainHolder.MageNative_specialprice.setText(model.getSpecial_price());
         }
 
