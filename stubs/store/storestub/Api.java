@@ -510,7 +510,7 @@ class Api {
                         "billing", new LinkedHashMap((Map) c.get("billing")), "shipping", new LinkedHashMap((Map) c.get("shipping")),
                         "lines", items, "downloads", downloads));
                 return m("success", true, "message", "Your order has been placed.",
-                        "payment_response", m("result", "success", "redirect", base + "pages/order-received"));
+                        "payment_response", m("result", "success", "redirect", g.containsKey("page") ? base + "pages/" + g.get("page") : ""));
             }
             case "checkout/empty_paypal_cart":
                 c = cart(false);

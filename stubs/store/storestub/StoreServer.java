@@ -60,7 +60,7 @@ public class StoreServer {
         public Map<String, Object> countries;
         /** country code -> [{"id":"flat_rate:1", "label":"Flat rate", "cost":"5.00"}] */
         public Map<String, Object> shippingRates;
-        /** gateway id -> {"title", "order_status"} */
+        /** gateway id -> {"title", "order_status", "page"?: name of the page that takes the payment} */
         public Map<String, Object> gateways;
         /** customer_id -> [product id] */
         public Map<String, Object> wishlists;

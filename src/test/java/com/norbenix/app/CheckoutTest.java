@@ -20,7 +20,9 @@ import com.norbenix.app.Ced_MageNative_Activity.MageNative_Homepage;
 import com.norbenix.app.Ced_MageNative_CedSession.MageNative_SessionManagement;
 import com.norbenix.app.Ced_MageNative_CheckoutProcess.Ced_BillingAddress;
 import com.norbenix.app.Ced_MageNative_CheckoutProcess.Ced_PaymentCompletion;
+import com.norbenix.app.Ced_MageNative_CheckoutProcess.Ced_PaymentFailure;
 import com.norbenix.app.Ced_MageNative_CheckoutProcess.Ced_PaymentMethod;
+import com.norbenix.app.Ced_MageNative_CheckoutProcess.Ced_Payment_Webview;
 import com.norbenix.app.Ced_MageNative_CheckoutProcess.Ced_ShippingMethod;
 
 import java.util.List;
@@ -139,6 +141,29 @@ public class CheckoutTest extends AppTest {
         click(address, R.id.continueaddress);
         assertNotNull(error(address, R.id.shippingphonenumber));
         assertNull(shadowOf(app()).getNextStartedActivity());
+        // The billing state keeps the code of its pick, though the states now are the shipping country's.
+        type(address, R.id.shippingphonenumber, "2079460000");
+        click(address, R.id.continueaddress);
+        synchronized (StoreServer.state) {
+            assertEquals("TX", ((Map<?, ?>) ((Map<?, ?>) StoreServer.state.carts.get("guestcart")).get("billing")).get("state"));
+        }
+    }
+
+    @Test
+    public void refusedOrderSaysWhyAndCardIsPaidOnItsPage() {
+        guestCart("101", 1);
+        click(start(Ced_PaymentMethod.class, new Intent(app(), Ced_PaymentMethod.class).putExtra("shipping_id", "")), R.id.savepaymentmethod);
+        assertEquals("Please enter a valid billing address.", ShadowToast.getTextOfLatestToast());
+        next(Ced_PaymentFailure.class);
+
+        new MageNative_SessionManagement(app()).savelogin("jane@example.com", "hash", "1");
+        click(ProductTest.product("101"), R.id.MageNative_addtocart);
+        click(start(Ced_BillingAddress.class), R.id.continueaddress);
+        click(next(Ced_ShippingMethod.class), R.id.saveshipping);
+        Ced_PaymentMethod payment = next(Ced_PaymentMethod.class);
+        ((RadioButton) payment.findViewById(2)).setChecked(true);
+        click(payment, R.id.savepaymentmethod);
+        assertEquals(app().getString(R.string.base_url) + "pages/card-payment", next(Ced_Payment_Webview.class).getIntent().getStringExtra("link"));
     }
 
     @Test

@@ -25,7 +25,7 @@ import storestub.StoreServer;
 public class WebPaymentTest extends AppTest {
 
     @Test
-    public void pageLoadsAndItsBridgeEndsThePayment() {
+    public void pageLoadsAndItsBridgeEndsThePayment() throws InterruptedException {
         String cart = guestCart("101", 1);
         String link = app().getString(R.string.base_url) + "pages/offers";
         Ced_Payment_Webview page = start(Ced_Payment_Webview.class, new Intent(app(), Ced_Payment_Webview.class).putExtra("link", link));
@@ -33,7 +33,10 @@ public class WebPaymentTest extends AppTest {
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
         Ced_WebAppInterface bridge = (Ced_WebAppInterface) shadowOf(web).getJavascriptInterface("Android");
 
-        bridge.ContinueShopping("Continue Shopping");
+        // The page calls in on the web view's own thread.
+        Thread bridgeThread = new Thread(() -> bridge.ContinueShopping("Continue Shopping"));
+        bridgeThread.start();
+        bridgeThread.join();
         settle();
         next(Ced_PaymentCompletion.class);
         synchronized (StoreServer.state) {

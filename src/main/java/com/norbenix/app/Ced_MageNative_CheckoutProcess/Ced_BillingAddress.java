@@ -408,7 +408,8 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity{
                     boolean is_state_found=false;
                     // Turns the chosen or typed state label back into a code. If no label matches,
                     // for example because the free-text field holds "Giza" or no list was loaded,
-                    // the text itself is sent as billing_state.
+                    // the text itself is sent as billing_state, unless the dropdown shows a state
+                    // whose code its dialog set (the map may hold the shipping country's states).
                     Iterator its = all_states_hashmap.entrySet().iterator();
                             while (its.hasNext()) {
                                 Map.Entry pair = (Map.Entry) its.next();
@@ -424,7 +425,7 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity{
                                     }
                                 }
                             }
-                    if(!is_state_found){
+                    if(!is_state_found && (state.getVisibility()!=View.VISIBLE || state_code.isEmpty())){
                         state_code=user_state;
                     }
                         Log.i("userstate","third call");
@@ -747,10 +748,11 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity{
      */
     private int getStates(final String country, final String billingorshipping) throws JSONException {
         try {
-            // The label list and the code map are cleared before the request. They stay empty
+            // The label and code lists and the code map are cleared before the request. They stay empty
             // until the response arrives, so a state dialog opened in between shows no items.
             if(statelabellist.size()>0){
                 statelabellist.clear();
+                statecodelist.clear();
             }
             if(all_states_hashmap.size()>0){
                 all_states_hashmap.clear();

@@ -172,6 +172,7 @@ public class Ced_PaymentMethod extends MageNative_NavigationActivity{
                                              }catch (Exception e){
                                                  e.printStackTrace();
                                              }
+                                             break;
                                          }
                                      }
 
@@ -215,6 +216,14 @@ public class Ced_PaymentMethod extends MageNative_NavigationActivity{
                         String link = completion_response.getJSONObject("payment_response").getString("redirect");
                         Log.i("URL","paymentpage"+link);
                         Toast.makeText(Ced_PaymentMethod.this,success_message,Toast.LENGTH_SHORT).show();
+                        // A gateway that takes the payment on its own page gives its link. That
+                        // page's bridge (Ced_WebAppInterface) then empties the cart and ends.
+                        if(!link.isEmpty()){
+                            Intent pay = new Intent(Ced_PaymentMethod.this,Ced_Payment_Webview.class);
+                            pay.putExtra("link",link);
+                            startActivity(pay);
+                            return;
+                        }
                         //empty cart call
                         if(session.islogin())
                             clearcart_data.put("customer_id",session.getcustomer_id());
@@ -239,6 +248,13 @@ public class Ced_PaymentMethod extends MageNative_NavigationActivity{
                             }
                         },Ced_PaymentMethod.this,"POST",clearcart_data);
                         response.execute(clearcart_url);
+                    }
+                    else {
+                        Toast.makeText(Ced_PaymentMethod.this,completion_response.getString("message"),Toast.LENGTH_SHORT).show();
+                        Intent intent = new Intent(Ced_PaymentMethod.this,Ced_PaymentFailure.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                     }
                 }
             },this,"POST",payment_completion_hashmap);

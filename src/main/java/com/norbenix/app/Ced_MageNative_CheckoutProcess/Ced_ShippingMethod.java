@@ -159,6 +159,7 @@ public class Ced_ShippingMethod extends MageNative_NavigationActivity {
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
+                                                break;
 
                                             }
                                         }

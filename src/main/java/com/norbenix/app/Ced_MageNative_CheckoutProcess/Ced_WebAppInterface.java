@@ -34,10 +34,14 @@ public class Ced_WebAppInterface {
     }
 
     /**
-     * Handles the payment status reported by the web page
+     * Handles the payment status reported by the web page. The page calls in on the web view's
+     * bridge thread, so the status is handled on the main thread.
      */
     @JavascriptInterface
     public void ContinueShopping(final String status) {
+        mContext.runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
 
         Toast.makeText(mContext, status, Toast.LENGTH_SHORT).show();
 
@@ -83,5 +87,7 @@ public class Ced_WebAppInterface {
             mContext.startActivity(resultintent);
         }
 
+        }
+        });
     }
 }
