@@ -1,6 +1,7 @@
 package com.norbenix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norbenix.app.Ced_MageNative_ReviewRating.Ced_Add_Review;
 import com.norbenix.app.Ced_MageNative_ReviewRating.Ced_View_Review;
@@ -36,7 +38,12 @@ public class ReviewTest extends AppTest {
     public void approvedReviewsAreListedAndANewOneJoinsThem() {
         Ced_View_Review page = reviews("101");
         // Two of the product's three reviews are approved.
-        assertEquals(2, ((ListView) page.findViewById(R.id.reviewlist)).getAdapter().getCount());
+        ListView list = (ListView) page.findViewById(R.id.reviewlist);
+        assertEquals(2, list.getAdapter().getCount());
+        // A row view reused for another review shows that review.
+        View first = list.getAdapter().getView(0, null, list);
+        String text = ((TextView) first.findViewById(R.id.comment)).getText().toString();
+        assertNotEquals(text, ((TextView) list.getAdapter().getView(1, first, list).findViewById(R.id.comment)).getText().toString());
 
         click(page, R.id.addreviewbtn);
         Ced_Add_Review add = next(Ced_Add_Review.class);

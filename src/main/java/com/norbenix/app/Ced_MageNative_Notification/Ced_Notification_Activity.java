@@ -106,6 +106,8 @@ public class Ced_Notification_Activity extends MageNative_NavigationActivity {
             }
         }catch (Exception e) {
             e.printStackTrace();
+            // An unreadable response with no rows read says there are no notifications.
+            if (rowItems.isEmpty()) getLayoutInflater().inflate(R.layout.magenative_no_notification, content, true);
         }
 
         // This is reached even after a failed or empty response, so the list is always bound,

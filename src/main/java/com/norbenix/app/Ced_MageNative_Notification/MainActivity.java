@@ -35,8 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loading screen shown while push registration takes place. After five seconds it always moves on
- * to the home page.
+ * Loading screen shown while push registration takes place. After five seconds it moves on to the
+ * home page, unless the user has left it.
  */
 public class MainActivity extends Activity {
 
@@ -51,6 +51,7 @@ public class MainActivity extends Activity {
      */
     static final String TYPE="1";
     HashMap<String,String> hashmap;
+    Handler redirect = new Handler();
 
     ImageView loaderimage;
     CircularProgressBar circularProgressBar;
@@ -74,8 +75,8 @@ public class MainActivity extends Activity {
         circularProgressBar.setVisibility(View.VISIBLE);
         loaderimage.setVisibility(View.VISIBLE);
         // The redirect fires after 5000 ms regardless of network results. finish() then removes
-        // this screen from the back stack.
-        new Handler().postDelayed(new Runnable() {
+        // this screen from the back stack. Leaving the screen earlier cancels it (onDestroy).
+        redirect.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent home = new Intent(getApplicationContext(), MageNative_Homepage.class);
@@ -144,6 +145,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        redirect.removeCallbacksAndMessages(null);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         super.onDestroy();
     }

@@ -57,6 +57,7 @@ public class Ced_Review_Adapter extends BaseAdapter {
 		{
 			inflater=(LayoutInflater)act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.magenative_review_list, null);
+		}
 			TextView comment= (TextView) convertView.findViewById(R.id.comment);
 			TextView date= (TextView) convertView.findViewById(R.id.date);
 			
@@ -96,7 +97,6 @@ public class Ced_Review_Adapter extends BaseAdapter {
              rating.setRating(rate);
 
 		
-		}
 		return convertView;
 	}
 
