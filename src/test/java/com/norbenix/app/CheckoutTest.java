@@ -62,12 +62,17 @@ public class CheckoutTest extends AppTest {
         choose(address, R.id.country, country);
     }
 
-    /** The logged-in customer buys one of a product, checking out with their saved address. */
-    static void buy(String product) {
+    /** The logged-in customer takes one of a product to the payment screen, with their saved address. */
+    static Ced_PaymentMethod toPayment(String product) {
         click(ProductTest.product(product), R.id.MageNative_addtocart);
         click(start(Ced_BillingAddress.class), R.id.continueaddress);
         click(next(Ced_ShippingMethod.class), R.id.saveshipping);
-        click(next(Ced_PaymentMethod.class), R.id.savepaymentmethod);
+        return next(Ced_PaymentMethod.class);
+    }
+
+    /** The logged-in customer buys one of a product, checking out with their saved address. */
+    static void buy(String product) {
+        click(toPayment(product), R.id.savepaymentmethod);
         next(Ced_PaymentCompletion.class);
     }
 
@@ -157,10 +162,7 @@ public class CheckoutTest extends AppTest {
         next(Ced_PaymentFailure.class);
 
         new MageNative_SessionManagement(app()).savelogin("jane@example.com", "hash", "1");
-        click(ProductTest.product("101"), R.id.MageNative_addtocart);
-        click(start(Ced_BillingAddress.class), R.id.continueaddress);
-        click(next(Ced_ShippingMethod.class), R.id.saveshipping);
-        Ced_PaymentMethod payment = next(Ced_PaymentMethod.class);
+        Ced_PaymentMethod payment = toPayment("101");
         ((RadioButton) payment.findViewById(2)).setChecked(true);
         click(payment, R.id.savepaymentmethod);
         assertEquals(app().getString(R.string.base_url) + "pages/card-payment", next(Ced_Payment_Webview.class).getIntent().getStringExtra("link"));
