@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import storestub.StoreServer;
 
-/** J13: log in (also from checkout), register, forgot password; J14: the profile. */
+/** Log in (also from checkout), register, forgot password; the profile. */
 public class AccountTest extends AppTest {
 
     static MageNative_SessionManagement session() {

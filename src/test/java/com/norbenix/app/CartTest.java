@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: the cart, its quantities, lines, coupons and the way to checkout; the no-connection screen. */
+/** The cart, its quantities, lines, coupons and the way to checkout; the no-connection screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CartTest extends AppTest {

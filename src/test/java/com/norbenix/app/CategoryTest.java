@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import storestub.StoreServer;
 
-/** J4: browse the categories to a category's products; J5: filter them by price. */
+/** Browse the categories to a category's products, and filter them by price. */
 public class CategoryTest extends AppTest {
 
     static String titles(RecyclerView list) {

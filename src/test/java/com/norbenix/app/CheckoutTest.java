@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import storestub.StoreServer;
 
-/** J11: checkout, from the billing address through shipping and payment to completion. */
+/** Checkout, from the billing address through shipping and payment to completion. */
 public class CheckoutTest extends AppTest {
 
     /** Picks an entry of the list dialog that a tap on the field opens. */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import storestub.StoreServer;
 
-/** J16: the customer's downloadable products and the download of their file. */
+/** The customer's downloadable products and the download of their file. */
 public class DownloadsTest extends AppTest {
 
     @Test

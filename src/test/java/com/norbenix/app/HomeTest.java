@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import storestub.StoreServer;
 
-/** J2: the home page, its banners, product strips and category grid. */
+/** The home page, its banners, product strips and category grid. */
 public class HomeTest extends AppTest {
 
     static MageNative_Homepage home() {

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import storestub.StoreServer;
 
-/** J19: the store's language as every screen's locale, and the app font. */
+/** The store's language as every screen's locale, and the app font. */
 public class LanguageTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J3: the action bar (cart count, search) and the navigation drawer. */
+/** The action bar (cart count, search) and the navigation drawer. */
 public class NavigationTest extends AppTest {
 
     static Menu drawer(MageNative_Homepage home) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import storestub.StoreServer;
 
-/** J17: the notification centre and where its rows lead. */
+/** The notification centre and where its rows lead. */
 public class NotificationCenterTest extends AppTest {
 
     static void tap(ListView list, int position) {

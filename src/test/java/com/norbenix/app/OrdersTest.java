@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import storestub.StoreServer;
 
-/** J15: the customer's orders and an order's detail. */
+/** The customer's orders and an order's detail. */
 public class OrdersTest extends AppTest {
 
     static ExpandableListAdapter orders(MageNative_OrderListing listing) {

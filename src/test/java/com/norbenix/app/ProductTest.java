@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import storestub.StoreServer;
 
-/** J6: the product page, add to cart, related products and the way to its reviews. */
+/** The product page, add to cart, related products and the way to its reviews. */
 public class ProductTest extends AppTest {
 
     static Ced_ProductView product(String id) {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 
 import storestub.StoreServer;
 
-/** J18: the push token is saved and sent to the store; the push broadcasts. */
+/** The push token is saved and sent to the store; the push broadcasts. */
 public class PushTest extends AppTest {
 
     static int tokens(String token) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import storestub.StoreServer;
 
-/** J7: read a product's reviews and write one. */
+/** Read a product's reviews and write one. */
 public class ReviewTest extends AppTest {
 
     static Ced_View_Review reviews(String product) {

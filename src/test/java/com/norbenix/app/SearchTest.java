@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: search suggestions, results, their sort and price filter. */
+/** Search suggestions, results, their sort and price filter. */
 public class SearchTest extends AppTest {
 
     @SuppressWarnings("unchecked")

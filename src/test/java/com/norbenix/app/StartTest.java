@@ -22,8 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J1, and the README's start command: the app started from its launcher shows the push
- * registration screen on its first run, then the home page. Saves a picture of that screen as
+ * The start, as the README's start command runs it: the app started from its launcher shows
+ * the push registration screen on its first run, then the home page. Saves a picture of that screen as
  * target/start.png and prints the screen's text.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import storestub.StoreServer;
 
-/** J12: the web payment page and the answers its JavaScript bridge gives. */
+/** The web payment page and the answers its JavaScript bridge gives. */
 public class WebPaymentTest extends AppTest {
 
     @Test

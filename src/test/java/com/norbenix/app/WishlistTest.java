@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import storestub.StoreServer;
 
-/** J8: the wishlist hearts of the product cards, the wishlist screen and removal from it. */
+/** The wishlist hearts of the product cards, the wishlist screen and removal from it. */
 public class WishlistTest extends AppTest {
 
     static int heart(ImageView icon) {
