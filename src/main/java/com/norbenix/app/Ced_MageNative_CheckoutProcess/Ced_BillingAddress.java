@@ -303,7 +303,7 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity{
                 HashMap<String,String> address_hashmap=new HashMap<>();
                 Boolean isbilling=false;
                 Boolean isshipping=false;
-                    String email1 = email.getText().toString().trim();
+                    String trimmed_email = email.getText().toString().trim();
                     String emailPattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
 
                     // Exactly one owner key is sent: customer_id when logged in, cart_id
@@ -318,12 +318,12 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity{
                     }
 
                 // The emptiness check uses the untrimmed text. Input of only spaces passes it,
-                // then fails the pattern because email1 is trimmed to "".
+                // then fails the pattern because trimmed_email is "".
                 if(email.getText().toString().isEmpty()){
                     email.setError(""+getResources().getString(R.string.fillsomevalue));
                     email.requestFocus();
                 }
-                else if(!email1.matches(emailPattern)){
+                else if(!trimmed_email.matches(emailPattern)){
                     email.setError(""+getResources().getString(R.string.invalidemail));
                 }
                 else if(firstname.getText().toString().isEmpty()){
@@ -461,13 +461,13 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity{
                 // sections after a single tap. Within each section only the first failing field
                 // gets an error.
                 if(isshippingaddress.isChecked()){
-                    String email2 = shippingemail.getText().toString().trim();
+                    String trimmed_shippingemail = shippingemail.getText().toString().trim();
 
                     if(shippingemail.getText().toString().isEmpty()){
                         shippingemail.setError("email"+getResources().getString(R.string.fillsomevalue));
                         shippingemail.requestFocus();
                     }
-                    else if(!email2.matches(emailPattern)){
+                    else if(!trimmed_shippingemail.matches(emailPattern)){
                         shippingemail.setError("invalid email"+getResources().getString(R.string.invalidemail));
                     }
                     else if(shippingfirstname.getText().toString().isEmpty()){
@@ -789,11 +789,11 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity{
                                 // so each index pairs one label with one code.
                                 Iterator<String> all_states =stateresponse.getJSONObject("states").keys();
                                 while(all_states.hasNext()){
-                                    String state_name= all_states.next();
-                                    statelabellist.add(stateresponse.getJSONObject("states").getString(state_name));
-                                    statecodelist.add(state_name);
-                                    Log.i("userstate"," codeget "+state_name+" nameget "+stateresponse.getJSONObject("states").getString(state_name));
-                                    all_states_hashmap.put(state_name,stateresponse.getJSONObject("states").getString(state_name));
+                                    String code= all_states.next();
+                                    statelabellist.add(stateresponse.getJSONObject("states").getString(code));
+                                    statecodelist.add(code);
+                                    Log.i("userstate"," codeget "+code+" nameget "+stateresponse.getJSONObject("states").getString(code));
+                                    all_states_hashmap.put(code,stateresponse.getJSONObject("states").getString(code));
 
                                 }
                                 Log.i("getstates",""+all_states_hashmap.size());
@@ -833,7 +833,7 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity{
      * but not the dialog lists, and sets the dropdown text to the label whose code equals
      * responsestate.
      */
-    private void getresponseStates(final String country, final String responsestate, final String editstate) throws JSONException {
+    private void getresponseStates(final String country, final String responsestate, final String billingorshipping) throws JSONException {
         Log.i("checkstates","response state called "+responsestate);
         try {
             if(all_states_hashmap.size()>0){
@@ -850,11 +850,11 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity{
                         Boolean status=stateresponse.getBoolean("status");
                         String message=stateresponse.getString("message");
                         if(status){
-                            if(editstate.equals("billing")){
+                            if(billingorshipping.equals("billing")){
                                 statetext.setVisibility(View.GONE);
                                 state.setVisibility(View.VISIBLE);
                             }
-                            if(editstate.equals("shipping")){
+                            if(billingorshipping.equals("shipping")){
                                 shippingstatetext.setVisibility(View.GONE);
                                 shippingstate.setVisibility(View.VISIBLE);
                             }
@@ -862,17 +862,17 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity{
                                 Log.i("checkstates","succes message");
                                 Iterator<String> all_states =stateresponse.getJSONObject("states").keys();
                                 while(all_states.hasNext()){
-                                    String state_name= all_states.next();
-                                    all_states_hashmap.put(state_name,stateresponse.getJSONObject("states").getString(state_name));
+                                    String code= all_states.next();
+                                    all_states_hashmap.put(code,stateresponse.getJSONObject("states").getString(code));
                                     // The saved state is compared against state codes, not labels.
                                     // If it matches no code, the dropdown text is left unchanged.
-                                    if(responsestate.equals(state_name)){
-                                        Log.i("checkstates","response state equals state_name");
-                                        if(editstate.equals("billing")){
-                                            state.setText(stateresponse.getJSONObject("states").getString(state_name));
+                                    if(responsestate.equals(code)){
+                                        Log.i("checkstates","response state equals code");
+                                        if(billingorshipping.equals("billing")){
+                                            state.setText(stateresponse.getJSONObject("states").getString(code));
                                         }
                                         else{
-                                            shippingstate.setText(stateresponse.getJSONObject("states").getString(state_name));
+                                            shippingstate.setText(stateresponse.getJSONObject("states").getString(code));
                                         }
                                     }
 
@@ -882,9 +882,9 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity{
                         }
                         else{
                             // With no state list, the saved state value is put into the free-text
-                            // field as it is. Any editstate other than "billing" is treated as
+                            // field as it is. Any billingorshipping other than "billing" is treated as
                             // shipping here.
-                            if(editstate.equals("billing")){
+                            if(billingorshipping.equals("billing")){
                                 statetext.setVisibility(View.VISIBLE);
                                 statetext.setText(responsestate);
                                 state.setVisibility(View.GONE);
@@ -958,15 +958,15 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity{
                             Boolean user_data_status=jsonObject.getJSONObject("data").getBoolean("user_data_status");
 
                                 while (all_countries.hasNext()) {
-                                    String country_name = all_countries.next();
+                                    String code = all_countries.next();
                                     // The label list and the code list are appended together, so
                                     // the same index gives a country's label and its code. The
                                     // country dialogs depend on this pairing.
-                                    countrylabellist.add(jsonObject.getJSONObject("data").getJSONObject("countries").getString(country_name));
-                                    countrycodelist.add(country_name);
+                                    countrylabellist.add(jsonObject.getJSONObject("data").getJSONObject("countries").getString(code));
+                                    countrycodelist.add(code);
 
-                                        all_countries_hashmap.put(country_name, jsonObject.getJSONObject("data").getJSONObject("countries").getString(country_name));
-                                        Log.i("country_name", "key= " + country_name + "value= " + jsonObject.getJSONObject("data").getJSONObject("countries").getString(country_name));
+                                        all_countries_hashmap.put(code, jsonObject.getJSONObject("data").getJSONObject("countries").getString(code));
+                                        Log.i("country_name", "key= " + code + "value= " + jsonObject.getJSONObject("data").getJSONObject("countries").getString(code));
                                     }
                                 // Prefill runs only when the server reports saved user data. Empty
                                 // saved values are skipped, so a session email already set in
@@ -983,33 +983,33 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity{
                                     String response_shipping_country="";
 
                                     while(set_billing.hasNext()){
-                                      String billingvalues= set_billing.next();
-                                        if(billingvalues.equals("first_name")&& !billing_object.getString("first_name").equals("")){
+                                      String billingkey= set_billing.next();
+                                        if(billingkey.equals("first_name")&& !billing_object.getString("first_name").equals("")){
                                             firstname.setText(billing_object.getString("first_name"));
                                         }
-                                        if(billingvalues.equals("last_name")&& !billing_object.getString("last_name").equals("")){
+                                        if(billingkey.equals("last_name")&& !billing_object.getString("last_name").equals("")){
                                             lastname.setText(billing_object.getString("last_name"));
                                         }
-                                        if(billingvalues.equals("company")&& !billing_object.getString("company").equals("")){
+                                        if(billingkey.equals("company")&& !billing_object.getString("company").equals("")){
                                             company.setText(billing_object.getString("company"));
                                         }
-                                        if(billingvalues.equals("address_1")&& !billing_object.getString("address_1").equals("")){
+                                        if(billingkey.equals("address_1")&& !billing_object.getString("address_1").equals("")){
                                             street.setText(billing_object.getString("address_1"));
                                         }
-                                        if(billingvalues.equals("address_2")&& !billing_object.getString("address_2").equals("")){
+                                        if(billingkey.equals("address_2")&& !billing_object.getString("address_2").equals("")){
                                             street2.setText(billing_object.getString("address_2"));
                                         }
-                                        if(billingvalues.equals("city")&& !billing_object.getString("city").equals("")){
+                                        if(billingkey.equals("city")&& !billing_object.getString("city").equals("")){
                                             city.setText(billing_object.getString("city"));
                                         }
-                                        if(billingvalues.equals("state")&& !billing_object.getString("state").equals("")){
+                                        if(billingkey.equals("state")&& !billing_object.getString("state").equals("")){
                                             response_billing_state=billing_object.getString("state");
                                             Log.i("getstate","state calls"+response_billing_state);
                                         }
-                                        if(billingvalues.equals("postcode")&& !billing_object.getString("postcode").equals("")){
+                                        if(billingkey.equals("postcode")&& !billing_object.getString("postcode").equals("")){
                                             zipcode.setText(billing_object.getString("postcode"));
                                         }
-                                        if(billingvalues.equals("country") && !billing_object.getString("country").equals("")){
+                                        if(billingkey.equals("country") && !billing_object.getString("country").equals("")){
                                             Log.i("getstates","country calls");
                                             // The saved country is a code, matched against the map
                                             // keys. This lookup works only because the countries
@@ -1038,42 +1038,42 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity{
 
 
                                         }
-                                        if(billingvalues.equals("email")&& !billing_object.getString("email").equals("")){
+                                        if(billingkey.equals("email")&& !billing_object.getString("email").equals("")){
                                             email.setText(billing_object.getString("email"));
                                         }
-                                        if(billingvalues.equals("phone")&& !billing_object.getString("phone").equals("")){
+                                        if(billingkey.equals("phone")&& !billing_object.getString("phone").equals("")){
                                             phonenumber.setText(billing_object.getString("phone"));
                                         }
                                     }
 
                                     while(set_shipping.hasNext()){
-                                        String shippingvalues= set_shipping.next();
+                                        String shippingkey= set_shipping.next();
 
-                                        if(shippingvalues.equals("first_name")&& !shipping_object.getString("first_name").equals("")){
+                                        if(shippingkey.equals("first_name")&& !shipping_object.getString("first_name").equals("")){
                                             shippingfirstname.setText(shipping_object.getString("first_name"));
                                         }
-                                        if(shippingvalues.equals("last_name")&& !shipping_object.getString("last_name").equals("")){
+                                        if(shippingkey.equals("last_name")&& !shipping_object.getString("last_name").equals("")){
                                             shippinglastname.setText(shipping_object.getString("last_name"));
                                         }
-                                        if(shippingvalues.equals("company")&& !shipping_object.getString("company").equals("")){
+                                        if(shippingkey.equals("company")&& !shipping_object.getString("company").equals("")){
                                             shippingcompany.setText(shipping_object.getString("company"));
                                         }
-                                        if(shippingvalues.equals("address_1")&& !shipping_object.getString("address_1").equals("")){
+                                        if(shippingkey.equals("address_1")&& !shipping_object.getString("address_1").equals("")){
                                             shippingstreet.setText(shipping_object.getString("address_1"));
                                         }
-                                        if(shippingvalues.equals("address_2")&& !shipping_object.getString("address_2").equals("")){
+                                        if(shippingkey.equals("address_2")&& !shipping_object.getString("address_2").equals("")){
                                             shippingstreet2.setText(shipping_object.getString("address_2"));
                                         }
-                                        if(shippingvalues.equals("city")&& !shipping_object.getString("city").equals("")){
+                                        if(shippingkey.equals("city")&& !shipping_object.getString("city").equals("")){
                                             shippingcity.setText(shipping_object.getString("city"));
                                         }
-                                        if(shippingvalues.equals("state")&& !shipping_object.getString("state").equals("")){
+                                        if(shippingkey.equals("state")&& !shipping_object.getString("state").equals("")){
                                             response_shipping_state=shipping_object.getString("state");
                                         }
-                                        if(shippingvalues.equals("postcode")&& !shipping_object.getString("postcode").equals("")){
+                                        if(shippingkey.equals("postcode")&& !shipping_object.getString("postcode").equals("")){
                                             shippingzipcode.setText(shipping_object.getString("postcode"));
                                         }
-                                        if(shippingvalues.equals("country")&& !shipping_object.getString("country").equals("")){
+                                        if(shippingkey.equals("country")&& !shipping_object.getString("country").equals("")){
                                             Iterator itc = all_countries_hashmap.entrySet().iterator();
                                             while (itc.hasNext()) {
                                                 Map.Entry pair = (Map.Entry) itc.next();

@@ -88,7 +88,7 @@ public class Ced_ShippingMethod extends MageNative_NavigationActivity {
         } else {
             shippingmethod_map.put("cart_id", session.getCartId());
         }
-        MageNative_ClientRequestResponse object = new MageNative_ClientRequestResponse(new AsyncResponse() {
+        MageNative_ClientRequestResponse response = new MageNative_ClientRequestResponse(new AsyncResponse() {
             @Override
             public void processFinish(Object output) throws JSONException {
                 shipping_page.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class Ced_ShippingMethod extends MageNative_NavigationActivity {
                             if (shippingmethodresponse.getJSONObject("data").has("taxes_total")) {
                                 taxsection.setVisibility(View.VISIBLE);
                                 tax_total = shippingmethodresponse.getJSONObject("data").getDouble("taxes_total");
-                                taxtotal.setText(String.valueOf(currency_sym + " " + tax_total));
+                                taxtotal.setText(currency_sym + " " + tax_total);
                             } else {
                                 taxsection.setVisibility(View.GONE);
                             }
@@ -117,7 +117,7 @@ public class Ced_ShippingMethod extends MageNative_NavigationActivity {
                             final HashMap<String, String> shippingrates_hashmap = new HashMap<String, String>();
                             int style = Resources.getSystem().getIdentifier("btn_check_holo_light", "drawable", "android");
                             while (rates_iterator.hasNext()) {
-                                String key = rates_iterator.next().toString();
+                                String key = rates_iterator.next();
                                 JSONObject rate_type = rates.getJSONObject(key);
                                 Log.i("rates", rate_type.getString("label"));
                                 String id = rate_type.getString("id");
@@ -180,7 +180,7 @@ public class Ced_ShippingMethod extends MageNative_NavigationActivity {
                 }
             }
         }, this, "POST", shippingmethod_map);
-        object.execute(shippingmethod_url);
+        response.execute(shippingmethod_url);
     }
 
     public void payment_method_request(String shipping_id) {

@@ -52,7 +52,7 @@ public class Ced_WebAppInterface {
             } else {
                 data.put("cart_id", session.getCartId());
             }
-            MageNative_ClientRequestResponse object = new MageNative_ClientRequestResponse(new AsyncResponse() {
+            MageNative_ClientRequestResponse response = new MageNative_ClientRequestResponse(new AsyncResponse() {
                 @Override
                 public void processFinish(Object output) throws JSONException {
                     JSONObject resultdata = new JSONObject(output.toString());
@@ -69,7 +69,7 @@ public class Ced_WebAppInterface {
                     }
                 }
             }, mContext, "POST", data);
-            object.execute(clearcart_url);
+            response.execute(clearcart_url);
         }
         else if(status.equals("Cancelled Redirecting to Cart"))
         {
