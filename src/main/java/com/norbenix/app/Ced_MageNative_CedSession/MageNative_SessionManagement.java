@@ -12,7 +12,7 @@ public class MageNative_SessionManagement {
 
     Context con;
 
-    int Private_Mode = 0;
+    int Private_Mode = Context.MODE_PRIVATE;
 
     private static final String PREF_NAME = "Login_Pref";
 
@@ -49,9 +49,7 @@ public class MageNative_SessionManagement {
     }
 
     public String getCartId(){
-        String Cart_id=pref.getString(KEY_CART_ID,null);
-
-        return Cart_id;
+        return pref.getString(KEY_CART_ID,null);
     }
 
     public String getVendorId(){
@@ -77,33 +75,25 @@ public class MageNative_SessionManagement {
 
     public String getdrawer(){
 
-        String status=pref.getString("status",null);
-
-        return status;
+        return pref.getString("status",null);
     }
 
     public String getuseremail(){
 
-        String  email=pref.getString("email",null);
-
-        return email;
+        return pref.getString("email",null);
 
     }
 
     public String getuserhash(){
 
-        String hash=pref.getString("hash",null);
-
-        return hash;
+        return pref.getString("hash",null);
 
     }
 
 
     public String getcustomer_id(){
 
-        String id=pref.getString("customer_id",null);
-
-        return id;
+        return pref.getString("customer_id",null);
 
     }
 

@@ -60,8 +60,7 @@ public class Ced_Notification_Activity extends MageNative_NavigationActivity {
         MageNative_ClientRequestResponse response = new MageNative_ClientRequestResponse(new AsyncResponse() {
             @Override
             public void processFinish(Object output) throws JSONException {
-                String Jstring = output.toString();
-                applydata(Jstring);
+                applydata(output.toString());
             }
         }, Ced_Notification_Activity.this, "GET");
         response.execute(notification_center_url);

@@ -77,19 +77,19 @@ public class CustomBaseAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();
-        RowItem rows_pos = (RowItem) getItem(position);
+        RowItem row_item = (RowItem) getItem(position);
         // Every field is set on each bind, because a recycled view still shows the previous row's
         // values. A null category name shows as empty text.
-        holder.id.setText(rows_pos.getid());
-        holder.title.setText(rows_pos.gettitle());
-        holder.text.setText(rows_pos.gettext());
-        holder.linkto.setText(rows_pos.getLinkto());
-        holder.linktodata.setText(rows_pos.getLinktodata());
-        holder.cat_name_text.setText(rows_pos.catname());
+        holder.id.setText(row_item.getid());
+        holder.title.setText(row_item.gettitle());
+        holder.text.setText(row_item.gettext());
+        holder.linkto.setText(row_item.getLinkto());
+        holder.linktodata.setText(row_item.getLinktodata());
+        holder.cat_name_text.setText(row_item.catname());
 
         // Glide clears any earlier load aimed at this reused ImageView before it starts the new
         // one.
-        Glide.with(context).load(rows_pos.getimage()).into(holder.img);
+        Glide.with(context).load(row_item.getimage()).into(holder.img);
 
         return convertView;
 

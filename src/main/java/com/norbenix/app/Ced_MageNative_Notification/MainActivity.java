@@ -46,8 +46,7 @@ public class MainActivity extends Activity {
     // Broadcast receiver for registration and push notification events
     private BroadcastReceiver mRegistrationBroadcastReceiver;
     /**
-     * Sent as the "type" field along with the token. The service sends the same value as a literal
-     * "1".
+     * Sent as the "type" field along with the token, here and by the token service.
      */
     static final String TYPE="1";
     HashMap<String,String> hashmap;
@@ -129,9 +128,8 @@ public class MainActivity extends Activity {
                     NotificationManager notificationManager =
                             (NotificationManager) getSystemService(Activity.NOTIFICATION_SERVICE);
 
-                    // The id is fixed at 100, the same as config.NOTIFICATION_ID, so each new push
-                    // replaces the previous tray entry.
-                    notificationManager.notify(100, myNotification);
+                    // The id is fixed, so each new push replaces the previous tray entry.
+                    notificationManager.notify(config.NOTIFICATION_ID, myNotification);
 
                     Log.i("fcmtoken","push notification calls");
                 }
@@ -152,7 +150,7 @@ public class MainActivity extends Activity {
     // Fetches reg id from shared preferences
     // and sends it to the server
     private void displayFirebaseRegId() {
-        getApplicationContext().getSharedPreferences(config.SHARED_PREF, 0);
+        getApplicationContext().getSharedPreferences(config.SHARED_PREF, Context.MODE_PRIVATE);
         // Returns null if no token was ever saved. TextUtils.isEmpty below covers both null and
         // empty.
         String regId = config_obj.get_token();

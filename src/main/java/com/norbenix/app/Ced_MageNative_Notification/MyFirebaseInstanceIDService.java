@@ -72,15 +72,14 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         Log.e("fcmtoken", "Firebase reg id: " + regId);
         if (!TextUtils.isEmpty(regId)) {
             hashmap.put("token-id", regId);
-            hashmap.put("type", "1");
+            hashmap.put("type", MainActivity.TYPE);
             // Uses the application context because a service has no window. The field names match
             // the request built in MainActivity.
             MageNative_ClientRequestResponse response = new MageNative_ClientRequestResponse(new AsyncResponse() {
 
                 @Override
                 public void processFinish(Object output) throws JSONException {
-                    String Jstring = output.toString();
-                    applydata(Jstring);
+                    applydata(output.toString());
                 }
 
             }, MyFirebaseInstanceIDService.this.getApplicationContext(), "POST", hashmap);

@@ -37,16 +37,16 @@ public class RowItem {
 		this.cat_name = cat_name;
 	}
 
-	public void settitle(String degree) {
-		this.title = degree;
+	public void settitle(String title) {
+		this.title = title;
 	}
 
-	public void settext(String name_text) {
-		this.text = name_text;
+	public void settext(String text) {
+		this.text = text;
 	}
 
-	public void setid(String button_text) {
-		this.id = button_text;
+	public void setid(String id) {
+		this.id = id;
 	}
 	public String getid() {
 		return id;

@@ -26,10 +26,7 @@ public class config {
     private static final String PREF_NAME = "Token_Pref";
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    int Private_Mode = 0;
+    int Private_Mode = Context.MODE_PRIVATE;
     Context con;
 
 

@@ -24,7 +24,7 @@ public class Ced_Session_PushNotification {
 	/**
 	 * 0 is the same value as Context.MODE_PRIVATE.
 	 */
-	int Private_Mode = 0;
+	int Private_Mode = Context.MODE_PRIVATE;
 
 	private boolean defaultvalue=true;
 	
@@ -48,8 +48,7 @@ public class Ced_Session_PushNotification {
 	public Boolean getUrlRun() {
 		
 		// Returns true when nothing has been saved yet.
-		boolean instance = pref.getBoolean(KEY_INSTANCE, defaultvalue);
-		return instance;
+		return pref.getBoolean(KEY_INSTANCE, defaultvalue);
 	}
 
 }
