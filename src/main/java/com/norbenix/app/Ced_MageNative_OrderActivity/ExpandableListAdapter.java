@@ -127,7 +127,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		// There is always one child per group, so childPosition does not affect the lookup.
-		HashMap<String, String> childText = (HashMap<String, String>) getChild(groupPosition, childPosition);
+		HashMap<String, String> child_data = (HashMap<String, String>) getChild(groupPosition, childPosition);
 		if (convertView == null) {
 			LayoutInflater infalInflater = (LayoutInflater) this._context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -152,9 +152,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			fontSetting.setFontforTextviews(amount_text,	"GE_SS_Unique_Light.ttf", _context);
 			// Currency and total are joined by a space, e.g. "USD" and "25.00" give "USD 25.00". A
 			// missing key prints "null" because of string concatenation.
-			amount_text_value.setText(childText.get("currency") +" " + childText.get("total_amount"));
-			order_status_text_value.setText(childText.get("order_status"));
-			incrementorder_id.setText(childText.get("order_id"));
+			amount_text_value.setText(child_data.get("currency") +" " + child_data.get("total_amount"));
+			order_status_text_value.setText(child_data.get("order_status"));
+			incrementorder_id.setText(child_data.get("order_id"));
 			// The id is read from the TextView at click time, so a tap opens whichever order the
 			// row shows at that moment.
 			viewdata.setOnClickListener(new View.OnClickListener() {
@@ -188,10 +188,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			fontSetting.setFontforTextviews(incrementorder_id,	"GE_SS_Unique_Light.ttf", _context);
 			fontSetting.setFontforTextviews(order_status_text,	"GE_SS_Unique_Light.ttf", _context);
 			fontSetting.setFontforTextviews(amount_text,	"GE_SS_Unique_Light.ttf", _context);
-			Log.i("ordersymbol","symbol adapter"+childText.get("currency"));
-			amount_text_value.setText(childText.get("currency") +" "+ childText.get("total_amount"));
-			order_status_text_value.setText(childText.get("order_status"));
-			incrementorder_id.setText(childText.get("order_id"));
+			Log.i("ordersymbol","symbol adapter"+child_data.get("currency"));
+			amount_text_value.setText(child_data.get("currency") +" "+ child_data.get("total_amount"));
+			order_status_text_value.setText(child_data.get("order_status"));
+			incrementorder_id.setText(child_data.get("order_id"));
 			// Rebinding replaces the listener attached when the view was inflated, so each
 			// recycled row holds only one.
 			viewdata.setOnClickListener(new View.OnClickListener() {

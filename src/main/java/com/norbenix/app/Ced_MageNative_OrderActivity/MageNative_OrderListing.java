@@ -110,7 +110,7 @@ public class MageNative_OrderListing extends MageNative_NavigationActivity {
 					@Override
 					public void processFinish(Object output)
 							throws JSONException {
-						Jstring = (String) output.toString();
+						Jstring = output.toString();
 						applydata(Jstring);
 					}
 				}, this, "POST", hashmap);
@@ -132,10 +132,10 @@ public class MageNative_OrderListing extends MageNative_NavigationActivity {
 				orders = object.getJSONArray("orders");
 				for (int i = 0; i < orders.length(); i++) {
 
-					// data1 is the group row (id, date) and also the key under which data2, the
+					// group_data is the group row (id, date) and also the key under which child_data, the
 					// child row details, is stored in orderdata.
-					HashMap<String, String> data1 = new HashMap<String, String>();
-					HashMap<String, String> data2 = new HashMap<String, String>();
+					HashMap<String, String> group_data = new HashMap<String, String>();
+					HashMap<String, String> child_data = new HashMap<String, String>();
 
 					JSONObject c = orders.getJSONObject(i);
 					String total_amount = c.getString("order-total");
@@ -145,20 +145,20 @@ public class MageNative_OrderListing extends MageNative_NavigationActivity {
 					String quantity = c.getString("total-items");
 					String currency = c.getString("currency");
 					Log.i("ordersymbol","symbol "+currency);
-					data1.put("order_id", order_id);
-					data1.put("date", date);
-					data2.put("quantity", quantity);
-					data2.put("total_amount", total_amount);
-					data2.put("order_status", order_status);
-					data2.put("qty_ordered", order_id);
-					data2.put("order_id", order_id);
-					data2.put("currency", currency);
-					orderdata.put(data1, data2);
+					group_data.put("order_id", order_id);
+					group_data.put("date", date);
+					child_data.put("quantity", quantity);
+					child_data.put("total_amount", total_amount);
+					child_data.put("order_status", order_status);
+					child_data.put("qty_ordered", order_id);
+					child_data.put("order_id", order_id);
+					child_data.put("currency", currency);
+					orderdata.put(group_data, child_data);
 
 					// order_data_list fixes the display order, and order_data_map resolves an id
 					// to its group map.
 					order_data_list.add(order_id);
-					order_data_map.put(order_id, data1);
+					order_data_map.put(order_id, group_data);
 					Log.i("orderlistin", total_amount + " " + date + " "
 							+ order_id + " " + order_status + " " + quantity);
 				}
@@ -276,8 +276,8 @@ public class MageNative_OrderListing extends MageNative_NavigationActivity {
 				orders = object.getJSONArray("orders");
 				for (int i = 0; i < orders.length(); i++) {
 
-					HashMap<String, String> data1 = new HashMap<String, String>();
-					HashMap<String, String> data2 = new HashMap<String, String>();
+					HashMap<String, String> group_data = new HashMap<String, String>();
+					HashMap<String, String> child_data = new HashMap<String, String>();
 
 					JSONObject c = orders.getJSONObject(i);
 					String total_amount = c.getString("order-total");
@@ -286,18 +286,18 @@ public class MageNative_OrderListing extends MageNative_NavigationActivity {
 					String order_status = c.getString("order-status");
 					String quantity = c.getString("total-items");
 					String currency = c.getString("currency");
-					data1.put("order_id", order_id);
-					data1.put("date", date);
-					data2.put("quantity", quantity);
-					data2.put("total_amount", total_amount);
-					data2.put("order_status", order_status);
-					data2.put("qty_ordered", order_id);
-					data2.put("order_id", order_id);
-					data2.put("currency", currency);					
-					orderdata.put(data1, data2);
+					group_data.put("order_id", order_id);
+					group_data.put("date", date);
+					child_data.put("quantity", quantity);
+					child_data.put("total_amount", total_amount);
+					child_data.put("order_status", order_status);
+					child_data.put("qty_ordered", order_id);
+					child_data.put("order_id", order_id);
+					child_data.put("currency", currency);					
+					orderdata.put(group_data, child_data);
 
 					order_data_list.add(order_id);
-					order_data_map.put(order_id, data1);
+					order_data_map.put(order_id, group_data);
 					Log.i("orderlistin", total_amount + " " + date + " "
 							+ order_id + " " + order_status + " " + quantity);
 				}
@@ -306,10 +306,10 @@ public class MageNative_OrderListing extends MageNative_NavigationActivity {
 						orderdata, order_data_list, order_data_map);
 				// The position is read before setAdapter resets scrolling, then restored one row
 				// further down.
-				int cp = OrderList.getFirstVisiblePosition();
+				int first_visible = OrderList.getFirstVisiblePosition();
 
 				OrderList.setAdapter(adapter);
-				OrderList.setSelectionFromTop(cp + 1, 0);
+				OrderList.setSelectionFromTop(first_visible + 1, 0);
 				adapter.notifyDataSetChanged();
 				// Only a fully applied page re-enables paging. If parsing throws, load stays
 				// false.

@@ -123,7 +123,7 @@ public class Ced_View_Review extends MageNative_NavigationActivity {
 
 			// Posts the request map to the fetchproductreview endpoint and hands the raw reply, as
 			// a string, to fetchProductReview.
-			MageNative_ClientRequestResponse add_cart_response = new MageNative_ClientRequestResponse(
+			MageNative_ClientRequestResponse response = new MageNative_ClientRequestResponse(
 					new AsyncResponse() {
 						@Override
 						public void processFinish(Object output)
@@ -134,7 +134,7 @@ public class Ced_View_Review extends MageNative_NavigationActivity {
 
 					}, Ced_View_Review.this, "POST",
 					review_request_hashmap);
-			add_cart_response.execute(review_url);
+			response.execute(review_url);
 
 		
 
@@ -172,14 +172,14 @@ public class Ced_View_Review extends MageNative_NavigationActivity {
 				if (review_data.length() > 0) {
 					reviewlist.setVisibility(View.VISIBLE);
 					for(int i=0;i<review_data.length();i++){
-						JSONObject reviews = review_data.getJSONObject(i);
-						// only approved reviews are listed
-						if (reviews.getString("comment_approved").equals("1")) {
+						JSONObject review = review_data.getJSONObject(i);
+						// only approved review are listed
+						if (review.getString("comment_approved").equals("1")) {
 							HashMap<String, String> review_data_hashmap = new HashMap<String, String>();
-							String comment = reviews.getString("comment_content");
-							String date = reviews.getString("comment_date");
-							String rating = reviews.getString("rating");
-							String comment_author = reviews.getString("comment_author");
+							String comment = review.getString("comment_content");
+							String date = review.getString("comment_date");
+							String rating = review.getString("rating");
+							String comment_author = review.getString("comment_author");
 							Log.i("rating","storing"+rating);
 							review_data_hashmap.put("comment", comment);
 							review_data_hashmap.put("date", date);
