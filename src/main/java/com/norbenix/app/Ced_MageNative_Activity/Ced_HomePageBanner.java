@@ -14,13 +14,13 @@ import java.util.HashMap;
  */
 public class Ced_HomePageBanner extends FragmentPagerAdapter  {
     Context c;
-    ArrayList<HashMap<String,String>> stringArray;
+    ArrayList<HashMap<String,String>> banners;
 
-    public Ced_HomePageBanner(FragmentManager fm, Context context, ArrayList<HashMap<String, String>> img) {
+    public Ced_HomePageBanner(FragmentManager fm, Context context, ArrayList<HashMap<String, String>> banners) {
         super(fm);
         c = context;
         // The list is kept by reference, not copied.
-        stringArray= img;
+        this.banners= banners;
 
     }
 
@@ -29,15 +29,15 @@ public class Ced_HomePageBanner extends FragmentPagerAdapter  {
         Ced_HomeFragment myFragment = new Ced_HomeFragment();
         Bundle args=new Bundle();
         // A key missing from the map puts a null value into the fragment arguments.
-        args.putString("banner_image",stringArray.get(position).get("banner_image"));
-        args.putString("link_to", stringArray.get(position).get("link_to"));
-        args.putString("id",stringArray.get(position).get("id"));
+        args.putString("banner_image",banners.get(position).get("banner_image"));
+        args.putString("link_to", banners.get(position).get("link_to"));
+        args.putString("id",banners.get(position).get("id"));
         myFragment.setArguments(args);
         return myFragment;
     }
     @Override
     public int getCount() {
-        return stringArray.size();
+        return banners.size();
     }
 
 

@@ -44,7 +44,7 @@ public class Ced_ProductList_RecyclerView_Adapter extends RecyclerView.Adapter<C
     @Override
     public void onBindViewHolder(Ced_ProductList_RecyclerViewHolder holder, int position) {
         final Ced_Data_Model model = featurelist.get(position);
-        Ced_ProductList_RecyclerViewHolder mainHolder = (Ced_ProductList_RecyclerViewHolder) holder;
+        Ced_ProductList_RecyclerViewHolder mainHolder = holder;
         mainHolder.model = model;
         // The placeholder is shown both while loading and when the load fails.
         Glide.with(context).load(model.getImage()).asBitmap().placeholder(R.drawable.placeholder).error(R.drawable.placeholder)

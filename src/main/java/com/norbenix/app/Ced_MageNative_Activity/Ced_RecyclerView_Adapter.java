@@ -35,7 +35,7 @@ public class Ced_RecyclerView_Adapter extends RecyclerView.Adapter<Ced_RecyclerV
     @Override
     public void onBindViewHolder(Ced_RecyclerViewHolder holder, int position) {
         final Ced_Data_Model model = featurelist.get(position);
-        Ced_RecyclerViewHolder mainHolder = (Ced_RecyclerViewHolder) holder;
+        Ced_RecyclerViewHolder mainHolder = holder;
         // The placeholder covers both loading and failed loads.
         Glide.with(context).load(model.getImage()).asBitmap().placeholder(R.drawable.placeholder).error(R.drawable.placeholder)
                .into(mainHolder.imageview);

@@ -42,7 +42,7 @@ public class Ced_RecyclerView_CategoriesAdapter  extends RecyclerView.Adapter<Ce
     @Override
     public void onBindViewHolder(Ced_CategoriesRecyclerViewHolder holder, int position) {
         final Ced_Categories_Model model = catlist.get(position);
-        Ced_CategoriesRecyclerViewHolder mainHolder = (Ced_CategoriesRecyclerViewHolder) holder;
+        Ced_CategoriesRecyclerViewHolder mainHolder = holder;
 
         // For store id "ar" the row arrow is the left-pointing image, and every other id gets the
         // right-pointing one. Both branches set it, so recycled rows never keep a stale arrow.

@@ -46,7 +46,7 @@ public class Ced_RelatedProducts_Adapter extends RecyclerView.Adapter<Ced_Relate
     @Override
     public void onBindViewHolder(final Ced_RelatedProducts_Holder holder, int position) {
         final Ced_Data_Model model = featurelist.get(position);
-        Ced_RelatedProducts_Holder mainHolder = (Ced_RelatedProducts_Holder) holder;
+        Ced_RelatedProducts_Holder mainHolder = holder;
         mainHolder.model = model;
         // Images are decoded at 150x150 pixels regardless of source size. The placeholder covers
         // both loading and errors.

@@ -100,10 +100,10 @@ public class Ced_RelatedProducts_Holder extends RecyclerView.ViewHolder  impleme
             wishlist_hashmap = new HashMap<>();
             wishlist_hashmap.put("user-id", session.getcustomer_id());
             wishlist_hashmap.put("product-id", productid);
-            MageNative_ClientRequestResponse data = new MageNative_ClientRequestResponse(new AsyncResponse() {
+            MageNative_ClientRequestResponse task = new MageNative_ClientRequestResponse(new AsyncResponse() {
                 @Override
-                public void processFinish(Object s) throws JSONException {
-                    JSONObject wish_response = new JSONObject(s.toString());
+                public void processFinish(Object output) throws JSONException {
+                    JSONObject wish_response = new JSONObject(output.toString());
                     // Only status "200ok" counts as success. Any other status shows the generic
                     // error toast.
                     if (wish_response.getString("status").equals("200ok")) {
@@ -126,7 +126,7 @@ public class Ced_RelatedProducts_Holder extends RecyclerView.ViewHolder  impleme
                 }
 
             }, context, "POST",wishlist_hashmap);
-            data.execute(wishlist_url);
+            task.execute(wishlist_url);
         } else {
             Toast.makeText(context, ""+context.getResources().getString(R.string.loginfirst), Toast.LENGTH_SHORT).show();
 

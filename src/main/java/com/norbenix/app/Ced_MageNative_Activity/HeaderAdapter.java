@@ -29,9 +29,9 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * The list is kept by reference, not copied, so later changes to it show on the next bind.
      */
-    public HeaderAdapter(Context context, ArrayList<Ced_Data_Model> generics) {
+    public HeaderAdapter(Context context, ArrayList<Ced_Data_Model> featurelist) {
         this.context = context;
-        this.featurelist = generics;
+        this.featurelist = featurelist;
 
     }
 

@@ -69,10 +69,10 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup FrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup content = (ViewGroup) findViewById(R.id.MageNative_frame_container);
         // attachToRoot is true, so the homepage views join the frame container directly and the
         // findViewById calls below can reach them.
-        getLayoutInflater().inflate(R.layout.newhomepage, FrameLayout, true);
+        getLayoutInflater().inflate(R.layout.newhomepage, content, true);
         ced_session_pushNotification = new Ced_Session_PushNotification(getApplicationContext());
         Log.i("contextcalled", "oncreate");
         session = new MageNative_SessionManagement(this);
@@ -161,9 +161,9 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                     cat_length = category_array.length();
                 }
 
-                for (int i2 = 0; i2 < cat_length; i2++) {
+                for (int i = 0; i < cat_length; i++) {
 
-                    JSONObject jsonObject = category_array.getJSONObject(i2);
+                    JSONObject jsonObject = category_array.getJSONObject(i);
                     View layout = View.inflate(this, R.layout.magenative_homepage_category, null);
                     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
                     RelativeLayout category_layout = (RelativeLayout) layout.findViewById(R.id.category_layout);
@@ -196,14 +196,14 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                     // The third category closes row one. The toggle button is added only when more
                     // than three categories exist; with exactly three, the row is attached without
                     // it.
-                    if (i2 + 1 == 3) {
+                    if (i + 1 == 3) {
                         if (category_array.length() > 3) {
 
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
                             View add_more = View.inflate(this, R.layout.magenative_add_more_button, null);
                             RelativeLayout add_more_layout = (RelativeLayout) add_more.findViewById(R.id.category_layout);
                             RelativeLayout add_button = (RelativeLayout) add_more.findViewById(R.id.MageNative_add_button);
-                            final ImageView add_more_text = (ImageView) add_more.findViewById(R.id.MageNative_image);
+                            final ImageView add_more_icon = (ImageView) add_more.findViewById(R.id.MageNative_image);
                             add_more_layout.setLayoutParams(params);
                             ll.addView(add_more);
                             homepage_categories.addView(ll);
@@ -215,11 +215,11 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                                     // hides it again.
                                     if (is_category_expand) {
                                         is_category_expand = false;
-                                        add_more_text.setImageDrawable(getResources().getDrawable(R.drawable.add_symbol));
+                                        add_more_icon.setImageDrawable(getResources().getDrawable(R.drawable.add_symbol));
                                         homepage_categories_second_section.setVisibility(View.GONE);
                                     } else {
                                         is_category_expand = true;
-                                        add_more_text.setImageDrawable(getResources().getDrawable(R.drawable.minus_symbol));
+                                        add_more_icon.setImageDrawable(getResources().getDrawable(R.drawable.minus_symbol));
                                         homepage_categories_second_section.setVisibility(View.VISIBLE);
                                     }
                                 }
@@ -233,9 +233,9 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                         // horizontal, so only the weight sum needs setting.
                         ll = new LinearLayout(this);
                         ll.setWeightSum(4f);
-                    } else if (((i2 + 1) % 3 == 0) && (i2 + 1) > 3) {
+                    } else if (((i + 1) % 3 == 0) && (i + 1) > 3) {
 
-                        if (cat_length == (i2 + 1)) {
+                        if (cat_length == (i + 1)) {
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
                             View add_more = View.inflate(this, R.layout.magenative_add_more, null);
                             RelativeLayout add_more_layout = (RelativeLayout) add_more.findViewById(R.id.category_layout);
@@ -259,14 +259,14 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                             ll.setWeightSum(4f);
                         }
 
-                    } else if ((i2 + 1) == cat_length && ((i2 + 1) % 3) != 0 && (i2 + 1) > 3) {
+                    } else if ((i + 1) == cat_length && ((i + 1) % 3) != 0 && (i + 1) > 3) {
                         Log.i("categories", "third condition executes");
                         homepage_categories_second_section.addView(ll);
                         ll = new LinearLayout(this);
                         ll.setWeightSum(4f);
-                    } else if((category_array.length() == 2) && (i2+1 == 2)){
+                    } else if((category_array.length() == 2) && (i+1 == 2)){
                         homepage_categories.addView(ll);
-                    } else if((category_array.length() == 1) && (i2+1 == 1))
+                    } else if((category_array.length() == 1) && (i+1 == 1))
                     {
                         homepage_categories.addView(ll);
                     }
@@ -284,9 +284,9 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                                 overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
 
                             } else {
-                                Intent subcatpage = new Intent(MageNative_Homepage.this, Ced_ProductListing.class);
-                                subcatpage.putExtra("cat_id", cat_id.getText().toString());
-                                startActivity(subcatpage);
+                                Intent productlistpage = new Intent(MageNative_Homepage.this, Ced_ProductListing.class);
+                                productlistpage.putExtra("cat_id", cat_id.getText().toString());
+                                startActivity(productlistpage);
                                 overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
                             }
 
@@ -319,17 +319,15 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                 cartcount_map.put("cart_id", "0");
             }
         }
-        MageNative_ClientRequestResponse crr = new MageNative_ClientRequestResponse(new AsyncResponse() {
+        MageNative_ClientRequestResponse response = new MageNative_ClientRequestResponse(new AsyncResponse() {
             @Override
             public void processFinish(Object output) throws JSONException {
                 Log.i("output", "" + output);
-                String cart_string = output.toString();
-
-                cartproducts(cart_string);
+                cartproducts(output.toString());
 
             }
         }, this, "POST", cartcount_map);
-        crr.execute(carturl);
+        response.execute(carturl);
     }
 
 
@@ -343,12 +341,12 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
         JSONObject jsonObject = new JSONObject(cart_string);
         boolean status = jsonObject.getBoolean("status");
         if (status) {
-            JSONObject item = jsonObject.getJSONObject("data")
+            JSONObject items_count = jsonObject.getJSONObject("data")
                     .getJSONObject("items_count");
             int no_of_item = 0;
-            Iterator itr = item.keys();
+            Iterator itr = items_count.keys();
             while (itr.hasNext()) {
-                no_of_item += item.getInt(itr.next().toString());
+                no_of_item += items_count.getInt(itr.next().toString());
             }
 
             // Stored on MageNative_MainActivity so the menu rebuilt through changecartcount can
@@ -357,13 +355,13 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
             changecartcount();
             JSONArray lang = jsonObject.getJSONObject("data").getJSONArray("lang");
             Log.i("languageid", "getcartcount array " + lang.toString());
-            for (int i2 = 0; i2 < lang.length(); i2++) {
-                JSONObject jobject = lang.getJSONObject(i2);
+            for (int i = 0; i < lang.length(); i++) {
+                JSONObject language = lang.getJSONObject(i);
                 // The session reports an unset store id as the string "null". Only then is it
                 // replaced by a language id from this response, so a store id already chosen is
                 // kept.
                 if (session.get_store_id().equals("null")) {
-                    session.set_storeid(jobject.getString("id"));
+                    session.set_storeid(language.getString("id"));
                 }
             }
             Log.i("languageid", "homepage if " + session.get_store_id());
@@ -371,10 +369,10 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
 
             JSONArray lang = jsonObject.getJSONObject("data").getJSONArray("lang");
             Log.i("languageid", "getcartcount array " + lang.toString());
-            for (int i2 = 0; i2 < lang.length(); i2++) {
-                JSONObject jobject = lang.getJSONObject(i2);
+            for (int i = 0; i < lang.length(); i++) {
+                JSONObject language = lang.getJSONObject(i);
                 if (session.get_store_id().equals("null")) {
-                    session.set_storeid(jobject.getString("id"));
+                    session.set_storeid(language.getString("id"));
                 }
             }
             Log.i("languageid", "homepage else " + session.get_store_id());
@@ -395,9 +393,7 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
         MageNative_ClientRequestResponse response = new MageNative_ClientRequestResponse(new AsyncResponse() {
             @Override
             public void processFinish(Object output) throws JSONException {
-                String Jstring = output.toString();
-
-                createhomepage(Jstring);
+                createhomepage(output.toString());
             }
         }, this, "POST", data);
         response.execute(homepageurl);
@@ -430,32 +426,32 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                     featurebanner.setVisibility(View.VISIBLE);
                     newarrivalbanner.setVisibility(View.VISIBLE);
                     pageIndicatorView.setVisibility(View.VISIBLE);
-                    for (int i1 = 0; i1 < banner.length(); i1++) {
+                    for (int i = 0; i < banner.length(); i++) {
                         HashMap<String, String> bannerdata = new HashMap<>();
                         HashMap<String, String> featuredbanner_hashmap = new HashMap<>();
                         HashMap<String, String> newarrival_hashmap = new HashMap<>();
-                        JSONObject c = banner.getJSONObject(i1);
+                        JSONObject banner_entry = banner.getJSONObject(i);
                         // Only banners with status "on" are shown. link_display "new" goes to the
                         // new-arrival pager, "feature" to the featured pager, and any other value
                         // to the main auto-scrolling slider.
-                        if (c.getString("status").equals("on")) {
-                            if (c.getString("link_display").equals("new")) {
-                                newarrival_hashmap.put("id", c.getString("link_idd"));
-                                newarrival_hashmap.put("link_to", c.getString("link_to"));
-                                newarrival_hashmap.put("banner_image", c.getString("banner_url"));
-                                Log.i("banners", "image " + c.getString("banner_url"));
+                        if (banner_entry.getString("status").equals("on")) {
+                            if (banner_entry.getString("link_display").equals("new")) {
+                                newarrival_hashmap.put("id", banner_entry.getString("link_idd"));
+                                newarrival_hashmap.put("link_to", banner_entry.getString("link_to"));
+                                newarrival_hashmap.put("banner_image", banner_entry.getString("banner_url"));
+                                Log.i("banners", "image " + banner_entry.getString("banner_url"));
                                 newarrival_bnners.add(newarrival_hashmap);
-                            } else if (c.getString("link_display").equals("feature")) {
-                                featuredbanner_hashmap.put("id", c.getString("link_idd"));
-                                featuredbanner_hashmap.put("link_to", c.getString("link_to"));
-                                featuredbanner_hashmap.put("banner_image", c.getString("banner_url"));
-                                Log.i("banners", "image " + c.getString("banner_url"));
+                            } else if (banner_entry.getString("link_display").equals("feature")) {
+                                featuredbanner_hashmap.put("id", banner_entry.getString("link_idd"));
+                                featuredbanner_hashmap.put("link_to", banner_entry.getString("link_to"));
+                                featuredbanner_hashmap.put("banner_image", banner_entry.getString("banner_url"));
+                                Log.i("banners", "image " + banner_entry.getString("banner_url"));
                                 featured_banners.add(featuredbanner_hashmap);
                             } else {
-                                bannerdata.put("id", c.getString("link_idd"));
-                                bannerdata.put("link_to", c.getString("link_to"));
-                                bannerdata.put("banner_image", c.getString("banner_url"));
-                                Log.i("banners", "image " + c.getString("banner_url"));
+                                bannerdata.put("id", banner_entry.getString("link_idd"));
+                                bannerdata.put("link_to", banner_entry.getString("link_to"));
+                                bannerdata.put("banner_image", banner_entry.getString("banner_url"));
+                                Log.i("banners", "image " + banner_entry.getString("banner_url"));
                                 banners.add(bannerdata);
                             }
                         }
@@ -511,8 +507,8 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                 ArrayList<Ced_Data_Model> featureproductlist = new ArrayList<>();
                 if (feature_products_array.length() > 0) {
                     featureproductssection.setVisibility(View.VISIBLE);
-                    for (int i1 = 0; i1 < feature_products_array.length(); i1++) {
-                        JSONObject product = feature_products_array.getJSONObject(i1);
+                    for (int i = 0; i < feature_products_array.length(); i++) {
+                        JSONObject product = feature_products_array.getJSONObject(i);
                         // Simple products with sale_price pass regular_price then product_price;
                         // without it, the second price is "0". In this section the no-sale price
                         // comes from product_price, while the best-selling and new-arrival
@@ -575,8 +571,8 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                 ArrayList<Ced_Data_Model> bestsellingproductlist = new ArrayList<>();
                 if (best_selling_products.length() > 0) {
                     bestsellingproductssection.setVisibility(View.VISIBLE);
-                    for (int i1 = 0; i1 < best_selling_products.length(); i1++) {
-                        JSONObject product = best_selling_products.getJSONObject(i1);
+                    for (int i = 0; i < best_selling_products.length(); i++) {
+                        JSONObject product = best_selling_products.getJSONObject(i);
                         if (product.getString("product_type").equals("simple")) {
                             Log.i("homepage", "simple product");
                             if (product.has("sale_price")) {
@@ -629,8 +625,8 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                 ArrayList<Ced_Data_Model> newarrivalsproductlist = new ArrayList<>();
                 if (new_arrival_products.length() > 0) {
                     newarrivalproductssection.setVisibility(View.VISIBLE);
-                    for (int i1 = 0; i1 < new_arrival_products.length(); i1++) {
-                        JSONObject product = new_arrival_products.getJSONObject(i1);
+                    for (int i = 0; i < new_arrival_products.length(); i++) {
+                        JSONObject product = new_arrival_products.getJSONObject(i);
                         if (product.getString("product_type").equals("simple")) {
                             if (product.has("sale_price")) {
                                 newarrivalsproductlist.add(new Ced_Data_Model(product.getString("product_name"), product.getString("product_image"), product.getString("product_id"), product.getString("regular_price"), product.getString("product_price"), product.getString("wishlist")));

@@ -72,16 +72,12 @@ public class MageNative_MainCategories extends MageNative_NavigationActivity
             @Override
             public void processFinish(Object output) throws JSONException {
 
-                String jsonString = output.toString();
-
-                createcategories(jsonString);
+                createcategories(output.toString());
 
             }
         }, MageNative_MainCategories.this);
 
-        String[] url = {categoriesurl};
-
-        request_get_main.execute(url);
+        request_get_main.execute(categoriesurl);
 
     }
 
