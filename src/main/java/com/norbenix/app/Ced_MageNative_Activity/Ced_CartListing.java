@@ -222,10 +222,10 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
                                     }
                                 } else {
 
-                                    boolean success_msg = apply_coupon.getJSONObject("cart_id").getBoolean("success");
+                                    boolean success = apply_coupon.getJSONObject("cart_id").getBoolean("success");
                                     String message = apply_coupon.getJSONObject("cart_id").getString("message");
 
-                                    if (success_msg) {
+                                    if (success) {
                                         Toast.makeText(Ced_CartListing.this, message, Toast.LENGTH_SHORT).show();
                                         MageNative_ClientRequestResponse response = new MageNative_ClientRequestResponse(new AsyncResponse() {
                                             @Override
@@ -274,12 +274,12 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
                     MageNative_ClientRequestResponse response = new MageNative_ClientRequestResponse(new AsyncResponse() {
                         @Override
                         public void processFinish(Object output) throws JSONException {
-                            JSONObject apply_coupon = new JSONObject(output.toString());
+                            JSONObject remove_coupon = new JSONObject(output.toString());
                             // Only the nested "cart_id" shape is read here. An unsuccessful
                             // removal shows no toast and leaves the screen as it is.
-                            boolean success_msg = apply_coupon.getJSONObject("cart_id").getBoolean("success");
-                            String message = apply_coupon.getJSONObject("cart_id").getString("message");
-                            if (success_msg) {
+                            boolean success = remove_coupon.getJSONObject("cart_id").getBoolean("success");
+                            String message = remove_coupon.getJSONObject("cart_id").getString("message");
+                            if (success) {
                                 Toast.makeText(Ced_CartListing.this, message, Toast.LENGTH_SHORT).show();
                                 MageNative_ClientRequestResponse response = new MageNative_ClientRequestResponse(new AsyncResponse() {
                                     @Override
@@ -289,7 +289,7 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
                                 }, Ced_CartListing.this, "POST", cartdata_hashmap);
                                 response.execute(cartdata_url);
                             }
-                            Log.i("applycoupon", "response" + apply_coupon.toString());
+                            Log.i("applycoupon", "response" + remove_coupon.toString());
                         }
                     }, Ced_CartListing.this, "POST", removecoupon_hashmap);
                     response.execute(removecoupon_url);
@@ -313,8 +313,8 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
                         // This relies on the platform dialog's view tree: the second child of the
                         // decor's first child is taken as the title area and painted BLACK_444.
                         ViewGroup vg = (ViewGroup) ((ViewGroup) listDialog.getWindow().getDecorView()).getChildAt(0);
-                        View linearLayout = vg.getChildAt(1);
-                        linearLayout.setBackgroundColor(getResources().getColor(R.color.BLACK_444));
+                        View title_area = vg.getChildAt(1);
+                        title_area.setBackgroundColor(getResources().getColor(R.color.BLACK_444));
                         // White font markup keeps the title readable on the dark background set
                         // just above.
                         listDialog.setTitle(Html.fromHtml("<font color='#ffffff'>"
@@ -485,17 +485,17 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
                 Log.i("viewcart", "if true cart not empty");
                 for (int i = 0; i < cartproducts.length(); i++) {
 
-                    JSONObject products = cartproducts.getJSONObject(i);
+                    JSONObject product = cartproducts.getJSONObject(i);
 
-                    String product_id = products.getString("product_id");
-                    String variation_id = products.getString("variation_id");
-                    String product_name = products.getString("product_name");
-                    String product_image = products.getString("product_image");
-                    String quantity = products.getString("quantity");
-                    String currency_symbol = products.getString("currency_symbol");
-                    String product_type = products.getString("product_type");
-                    String product_price = products.getString("product_price");
-                    String product_subtotal = products.getString("product_subtotal");
+                    String product_id = product.getString("product_id");
+                    String variation_id = product.getString("variation_id");
+                    String product_name = product.getString("product_name");
+                    String product_image = product.getString("product_image");
+                    String quantity = product.getString("quantity");
+                    String currency_symbol = product.getString("currency_symbol");
+                    String product_type = product.getString("product_type");
+                    String product_price = product.getString("product_price");
+                    String product_subtotal = product.getString("product_subtotal");
 
 
                     final HashMap<String, String> cartresponsedata = new HashMap<String, String>();

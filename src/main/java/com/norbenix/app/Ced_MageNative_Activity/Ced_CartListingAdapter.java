@@ -45,10 +45,10 @@ public class Ced_CartListingAdapter extends BaseAdapter {
 	private String removecart_url = "";
 	Ced_Load_Language ced_load_lang;
 	// The constructor
-	public Ced_CartListingAdapter(Activity orderview,
-			ArrayList<HashMap<String, String>> orderinfo) {
-		act = orderview;
-		data = orderinfo;
+	public Ced_CartListingAdapter(Activity activity,
+			ArrayList<HashMap<String, String>> cartitems) {
+		act = activity;
+		data = cartitems;
 		// Both endpoint paths are appended directly to base_url, so that resource must already end
 		// with a path separator.
 		updatecart_url = act.getResources().getString(R.string.base_url)+"checkout/updatecart";
@@ -143,7 +143,7 @@ public class Ced_CartListingAdapter extends BaseAdapter {
 			up_quant.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// Changes only the displayed count; nothing is sent until edit_item is tapped.
 					// The text must parse as a whole number.
 					item_qty.setText(String.valueOf(Integer.valueOf(item_qty
@@ -153,7 +153,7 @@ public class Ced_CartListingAdapter extends BaseAdapter {
 			down_quant.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// This button never takes the count below 1. A count of 1 or less is set back
 					// to "1".
 					if (Integer.valueOf(item_qty.getText().toString()) > 1) {
@@ -243,11 +243,11 @@ public class Ced_CartListingAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View view) {
-					AlertDialog.Builder dialog = new AlertDialog.Builder(act);
-					dialog.setTitle(R.string.app_name);
-					dialog.setIcon(R.mipmap.ic_launcher);
-					dialog.setMessage(R.string.confirm_first);
-					dialog.setNegativeButton(R.string.cancel,
+					AlertDialog.Builder builder = new AlertDialog.Builder(act);
+					builder.setTitle(R.string.app_name);
+					builder.setIcon(R.mipmap.ic_launcher);
+					builder.setMessage(R.string.confirm_first);
+					builder.setNegativeButton(R.string.cancel,
 							new DialogInterface.OnClickListener() {
 
 								// Cancel only closes the dialog.
@@ -256,7 +256,7 @@ public class Ced_CartListingAdapter extends BaseAdapter {
 										int which) {
 								}
 							});
-					dialog.setPositiveButton(R.string.yes,
+					builder.setPositiveButton(R.string.yes,
 							new DialogInterface.OnClickListener() {
 
 								@Override
@@ -337,7 +337,7 @@ public class Ced_CartListingAdapter extends BaseAdapter {
 									response.execute(removecart_url);
 								}
 							});
-					dialog.show();
+					builder.show();
 				}
 			});
 		return convertView;

@@ -142,14 +142,14 @@ public class Ced_Filter_Activity extends MageNative_NavigationActivity {
                         session.save_min_max_price(minprice.getText().toString(),maxprice.getText().toString());
                         Log.i("fromfilter","min..."+minprice.getText().toString() );
                         Log.i("fromfilter","max..."+maxprice.getText().toString() );
-                        Intent detailIntent=new Intent(Ced_Filter_Activity.this,Ced_ProductListing.class );
+                        Intent listingIntent=new Intent(Ced_Filter_Activity.this,Ced_ProductListing.class );
                         // Apply sends "fromfilter" plus minprice, maxprice and catid. Clear sends
                         // only "fromfilter" and catid.
-                        detailIntent.putExtra("fromfilter","filteractivity");
-                        detailIntent.putExtra("minprice",minprice.getText().toString());
-                        detailIntent.putExtra("maxprice",maxprice.getText().toString());
-                        detailIntent.putExtra("catid",category_id);
-                        startActivity(detailIntent);
+                        listingIntent.putExtra("fromfilter","filteractivity");
+                        listingIntent.putExtra("minprice",minprice.getText().toString());
+                        listingIntent.putExtra("maxprice",maxprice.getText().toString());
+                        listingIntent.putExtra("catid",category_id);
+                        startActivity(listingIntent);
 
                         overridePendingTransition( R.anim.magenative_slide_in, R.anim.magenative_slide_out);
 
@@ -164,10 +164,10 @@ public class Ced_Filter_Activity extends MageNative_NavigationActivity {
                     // The saved prices are cleared before the listing opens, and the listing gets
                     // no minprice or maxprice extras.
                     session.clear_filter();// function to clear the filter from sharedpreferences
-                    Intent detailIntent=new Intent(Ced_Filter_Activity.this,Ced_ProductListing.class );
-                    detailIntent.putExtra("fromfilter","filteractivity");
-                    detailIntent.putExtra("catid",category_id);
-                    startActivity(detailIntent);
+                    Intent listingIntent=new Intent(Ced_Filter_Activity.this,Ced_ProductListing.class );
+                    listingIntent.putExtra("fromfilter","filteractivity");
+                    listingIntent.putExtra("catid",category_id);
+                    startActivity(listingIntent);
                     overridePendingTransition( R.anim.magenative_slide_in ,R.anim.magenative_slide_out );
 
                 }

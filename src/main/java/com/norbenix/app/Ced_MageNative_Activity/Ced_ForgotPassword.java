@@ -68,13 +68,13 @@ public class Ced_ForgotPassword extends MageNative_NavigationActivity {
                 email=getEmail.getText().toString();
                 forgotpass_hashmap.put("email", email);
                 // Each tap starts a new request, so repeated taps send repeated requests.
-                MageNative_ClientRequestResponse ccrr= new MageNative_ClientRequestResponse(new AsyncResponse() {
+                MageNative_ClientRequestResponse response= new MageNative_ClientRequestResponse(new AsyncResponse() {
                     @Override
                     public void processFinish(Object output) throws JSONException {
                         response_forgotpass(output.toString());
                     }
                 },Ced_ForgotPassword.this,"POST",forgotpass_hashmap);
-                ccrr.execute(forgotpass_url);
+                response.execute(forgotpass_url);
             }
         });
     }
@@ -85,13 +85,13 @@ public class Ced_ForgotPassword extends MageNative_NavigationActivity {
      * JSONException. Only the exact status "success" leads to the home page. The server message is
      * shown as a toast in both cases.
      */
-    private void response_forgotpass(String s) throws JSONException {
-        JSONObject jsonObject = new JSONObject(s);
+    private void response_forgotpass(String output) throws JSONException {
+        JSONObject jsonObject = new JSONObject(output);
         JSONObject data=jsonObject.getJSONObject("data");
-        JSONObject jsonObject1=data.getJSONObject("customer");
-        String forgotpass_ss=jsonObject1.getString("status");
-        String forgotpass_msg=jsonObject1.getString("message");
-        if(forgotpass_ss.equals("success")) {
+        JSONObject customer=data.getJSONObject("customer");
+        String forgotpass_status=customer.getString("status");
+        String forgotpass_msg=customer.getString("message");
+        if(forgotpass_status.equals("success")) {
             Log.i("forgotpass", forgotpass_msg + "");
             // This screen is not finished here, so it stays on the back stack under the home page.
             Intent intent = new Intent(this, MageNative_Homepage.class);

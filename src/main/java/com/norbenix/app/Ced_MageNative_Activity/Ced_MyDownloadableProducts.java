@@ -60,14 +60,14 @@ public class Ced_MyDownloadableProducts extends MageNative_NavigationActivity {
         try {
             customer_id = session.getcustomer_id();
             hashmap.put("user-id", customer_id);
-            MageNative_ClientRequestResponse ccrr=new MageNative_ClientRequestResponse(new AsyncResponse() {
+            MageNative_ClientRequestResponse response=new MageNative_ClientRequestResponse(new AsyncResponse() {
                 @Override
                 public void processFinish(Object output) throws JSONException {
                     Jstring=output.toString();
                     applydata(Jstring);
                 }
             },Ced_MyDownloadableProducts.this,"POST",hashmap);
-            ccrr.execute(downloadable_url);
+            response.execute(downloadable_url);
         } catch (Exception e) {
 
         }

@@ -129,17 +129,17 @@ public class Ced_Search extends MageNative_NavigationActivity {
                             // Only the "search" key is ever put, so each request overwrites the
                             // previous term.
                             hashmap.put("search", s.toString());
-                            MageNative_ClientRequestResponse ClientRequestResponse = new MageNative_ClientRequestResponse(new AsyncResponse() {
+                            MageNative_ClientRequestResponse response = new MageNative_ClientRequestResponse(new AsyncResponse() {
                                 @Override
-                                public void processFinish(Object s) throws JSONException {
-                                Jstring=s.toString();
+                                public void processFinish(Object output) throws JSONException {
+                                Jstring=output.toString();
                                 // The gate reopens before parsing, so a JSONException in applydata
                                 // does not block later requests.
                                 request = true;
                                 applydata(Jstring);
                                 }
                             }, Ced_Search.this, "POST", hashmap);
-                            ClientRequestResponse.execute(suggestion_url);
+                            response.execute(suggestion_url);
                         }
                     }
                 }
@@ -166,9 +166,9 @@ public class Ced_Search extends MageNative_NavigationActivity {
             if (message.equals("success")) {
                 suggestion= object.getJSONArray("products");
                 for (int i = 0; i < suggestion.length(); i++) {
-                    JSONObject object1 = suggestion.getJSONObject(i);
-                    product_name = object1.getString("product_name");
-                    product_id=object1.getString("product_id");
+                    JSONObject product = suggestion.getJSONObject(i);
+                    product_name = product.getString("product_name");
+                    product_id=product.getString("product_id");
                     if (suggestions.size() > 0) {
                         if (suggestions.contains(product_name)) {
                             continue;
@@ -201,7 +201,7 @@ public class Ced_Search extends MageNative_NavigationActivity {
      */
     public void addautocomplete(CharSequence text){
         if (suggestions.size() > 0) {
-            String[] array = (String[]) suggestions.toArray(new String[suggestions.size()]);
+            String[] array = suggestions.toArray(new String[suggestions.size()]);
             final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.textview,array);
             search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -209,11 +209,11 @@ public class Ced_Search extends MageNative_NavigationActivity {
                     Intent intent = new Intent(getApplicationContext(), Ced_ProductView.class);
                     // The id is looked up by the display name at the clicked position of the
                     // filtered adapter, not by the position in suggestions.
-                    intent.putExtra("product_id", product_name_id.get(adapter.getItem(position).toString()));
+                    intent.putExtra("product_id", product_name_id.get(adapter.getItem(position)));
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
-                    Log.i("searchkey", "serach key-- " + product_name_id.get(adapter.getItem(position).toString()));
+                    Log.i("searchkey", "serach key-- " + product_name_id.get(adapter.getItem(position)));
                 }
             });
             // With a threshold of 1, the dropdown can filter as soon as one character is present.

@@ -75,13 +75,13 @@ public class Ced_SearchFilter_Activity extends MageNative_NavigationActivity {
         hashmap.put("search",searchtext);
         // The search request decides whether this screen stays open. If the response has no price
         // filter, filterresponse closes it.
-        MageNative_ClientRequestResponse data = new MageNative_ClientRequestResponse(new AsyncResponse() {
+        MageNative_ClientRequestResponse response = new MageNative_ClientRequestResponse(new AsyncResponse() {
             @Override
-            public void processFinish(Object s) throws JSONException {
-                filterresponse(s.toString());
+            public void processFinish(Object output) throws JSONException {
+                filterresponse(output.toString());
                 }
             },Ced_SearchFilter_Activity.this,"POST",hashmap);
-            data.execute(search_url);
+            response.execute(search_url);
         String pref_minprice = session.minprice_for_filter();
         String pref_maxprice = session.maxprice_for_filter();
         // Saved prices are restored only when both exist. Both filter screens save their fields,

@@ -195,14 +195,14 @@ public class Ced_Searchview extends MageNative_NavigationActivity {
                         }
 
                         for (int j = 0; j < sortby.length(); j++) {
-                            final int finalI = j;
+                            final int sort_index = j;
                             rdbtn[j].setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // A second tap in a row on the same option clears the
                                     // ordering. The search is re-sent without "order-by", and
                                     // set_default stops the choice from being restored next time.
-                                    if (finalI == clicked_id) {
+                                    if (sort_index == clicked_id) {
 
                                         set_default = true;
 
@@ -228,7 +228,7 @@ public class Ced_Searchview extends MageNative_NavigationActivity {
                                         set_default = false;
                                         // The position is stored before the request, so the dialog
                                         // shows this option as checked when it is reopened.
-                                        checked_id = finalI;
+                                        checked_id = sort_index;
                                         Iterator itc = sortby_hashmap.entrySet().iterator();
 
                                         while (itc.hasNext()) {
@@ -238,7 +238,7 @@ public class Ced_Searchview extends MageNative_NavigationActivity {
                                             // text with the labels from the server. A request is
                                             // sent, and the dialog closed, only when one of them
                                             // matches exactly.
-                                            if (rdbtn[finalI].getText().toString().equals(pair.getValue().toString())) {
+                                            if (rdbtn[sort_index].getText().toString().equals(pair.getValue().toString())) {
                                                 try {
                                                     String orderby_key = pair.getKey().toString();
                                                     final HashMap<String, String> data = new HashMap<>();
@@ -269,7 +269,7 @@ public class Ced_Searchview extends MageNative_NavigationActivity {
                                     }
                                     // This runs after either branch, so the next tap is compared
                                     // with this one.
-                                    clicked_id = finalI;
+                                    clicked_id = sort_index;
                                 }
                             });
                         }
@@ -323,55 +323,55 @@ public class Ced_Searchview extends MageNative_NavigationActivity {
                 // whatever it showed before.
                 for (int i = 0; i < products.length(); i++) {
                     HashMap<String, String> grid_data = new HashMap<String, String>();
-                    JSONObject totalproducts = products.getJSONObject(i);
+                    JSONObject product = products.getJSONObject(i);
                     // For a simple product, regular_price is "0" when there is no "sale_price".
                     // Only with a sale price does it carry the server's regular price.
-                    if(totalproducts.getString("product_type").equals("simple")){
+                    if(product.getString("product_type").equals("simple")){
                         Log.i("searchpage","product type simple");
-                        if(totalproducts.has("sale_price")){
+                        if(product.has("sale_price")){
                             Log.i("searchpage","product has sale price");
-                            grid_data.put("product_id", totalproducts.getString("product_id"));
-                            grid_data.put("product_price", totalproducts.getString("product_price"));
-                            grid_data.put("regular_price", totalproducts.getString("regular_price"));
-                            grid_data.put("product_name", totalproducts.getString("product_name"));
-                            grid_data.put("product_image", totalproducts.getString("product_image"));
+                            grid_data.put("product_id", product.getString("product_id"));
+                            grid_data.put("product_price", product.getString("product_price"));
+                            grid_data.put("regular_price", product.getString("regular_price"));
+                            grid_data.put("product_name", product.getString("product_name"));
+                            grid_data.put("product_image", product.getString("product_image"));
                         }
                         else{
 
                             Log.i("searchpage","not sal eprice");
-                            grid_data.put("product_id", totalproducts.getString("product_id"));
-                            grid_data.put("product_price", totalproducts.getString("product_price"));
+                            grid_data.put("product_id", product.getString("product_id"));
+                            grid_data.put("product_price", product.getString("product_price"));
                             grid_data.put("regular_price", "0");
-                            grid_data.put("product_name", totalproducts.getString("product_name"));
-                            grid_data.put("product_image", totalproducts.getString("product_image"));
+                            grid_data.put("product_name", product.getString("product_name"));
+                            grid_data.put("product_image", product.getString("product_image"));
 
                         }
 
                     }
-                    else if(totalproducts.getString("product_type").equals("variable")){
+                    else if(product.getString("product_type").equals("variable")){
                         Log.i("searchpage","product type variable");
-                        String currency_sym = totalproducts.getString("currency_symbol");
-                        String product_price_min = totalproducts.getString("product_price_min");
-                        String product_price_max = totalproducts.getString("product_price_max");
-                        String product_price_min_reg = totalproducts.getString("product_price_min_reg");
-                        String product_price_max_reg = totalproducts.getString("product_price_max_reg");
+                        String currency_sym = product.getString("currency_symbol");
+                        String product_price_min = product.getString("product_price_min");
+                        String product_price_max = product.getString("product_price_max");
+                        String product_price_min_reg = product.getString("product_price_min_reg");
+                        String product_price_max_reg = product.getString("product_price_max_reg");
                         String range_price;
                         // Example with "$": min 10 and max 20 give "$10 - $20". Min and max both
                         // 8, on sale with both regular prices at 10, give "$8 - $10". Otherwise
                         // the result is just "$8".
                         if(!product_price_min.equals(product_price_max)) {
                             range_price = currency_sym + product_price_min + " - " + currency_sym + product_price_max;
-                        }else if(totalproducts.getBoolean("sale")&&product_price_min_reg.equals(product_price_max_reg)){
+                        }else if(product.getBoolean("sale")&&product_price_min_reg.equals(product_price_max_reg)){
                             range_price = currency_sym + product_price_min + " - " + currency_sym + product_price_max_reg;
                         }else{
                             range_price = currency_sym + product_price_min ;
                         }
 
-                        grid_data.put("product_id", totalproducts.getString("product_id"));
+                        grid_data.put("product_id", product.getString("product_id"));
                         grid_data.put("product_price", range_price);
                         grid_data.put("regular_price", "0");
-                        grid_data.put("product_name", totalproducts.getString("product_name"));
-                        grid_data.put("product_image", totalproducts.getString("product_image"));
+                        grid_data.put("product_name", product.getString("product_name"));
+                        grid_data.put("product_image", product.getString("product_image"));
 
 
                     }

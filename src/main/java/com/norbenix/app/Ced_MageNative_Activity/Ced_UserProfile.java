@@ -125,7 +125,7 @@ public class Ced_UserProfile extends MageNative_NavigationActivity {
                 public void processFinish(Object output) throws JSONException {
                     // The raw response is parsed here. A JSONException from malformed output is
                     // thrown out of processFinish.
-                    requestforuserdata(output.toString());
+                    applyuserdata(output.toString());
                 }
             }, Ced_UserProfile.this, "POST", userdata);
             client_req.execute(userprofile_url);
@@ -203,7 +203,7 @@ public class Ced_UserProfile extends MageNative_NavigationActivity {
     }
 
     // get the user profile data
-    private void requestforuserdata(String output) throws JSONException {
+    private void applyuserdata(String output) throws JSONException {
         // Expects data.status, and on "success" data.customer with email, first_name, last_name
         // and user_name. A missing key throws JSONException. Any other status leaves the form
         // untouched.

@@ -151,9 +151,7 @@ public class Registration extends MageNative_NavigationActivity {
             }
         },Registration.this,"POST",hashMap);
 
-        String[] url={registrationurl};
-
-        registrationrequest.execute(url);
+        registrationrequest.execute(registrationurl);
 
     }
 

@@ -90,15 +90,11 @@ public class WishList  extends MageNative_NavigationActivity
             @Override
             public void processFinish(Object output) throws JSONException {
 
-                String response = output.toString();
-
-                createwishlist(response);
+                createwishlist(output.toString());
             }
         },this,"POST",hash);
 
-        String[] url={wishurl};
-
-        fetchwishlist.execute(url);
+        fetchwishlist.execute(wishurl);
 
     }
 
@@ -148,12 +144,11 @@ public class WishList  extends MageNative_NavigationActivity
                         }
                         else if(object.getString("product_type").equals("variable"))
                         {
-                            JSONObject pricearray = object;
-                            String currency_sym = pricearray.getString("currency_symbol");
-                            String product_price_min = pricearray.getString("product_price_min");
-                            String product_price_max = pricearray.getString("product_price_max");
-                            String product_price_min_reg = pricearray.getString("product_price_min_reg");
-                            String product_price_max_reg = pricearray.getString("product_price_max_reg");
+                            String currency_sym = object.getString("currency_symbol");
+                            String product_price_min = object.getString("product_price_min");
+                            String product_price_max = object.getString("product_price_max");
+                            String product_price_min_reg = object.getString("product_price_min_reg");
+                            String product_price_max_reg = object.getString("product_price_max_reg");
                             String range_price = null;
 
                             // With symbol "$": min 10 and max 20 give "$10 - $20". With min equal
@@ -165,7 +160,7 @@ public class WishList  extends MageNative_NavigationActivity
                                 range_price=currency_sym+product_price_min+" - "+currency_sym+product_price_max;
                             }
                             else
-                            if(pricearray.getBoolean("sale") &&  product_price_min_reg.equals(product_price_max_reg))
+                            if(object.getBoolean("sale") &&  product_price_min_reg.equals(product_price_max_reg))
                             {
                                 range_price=currency_sym+product_price_min+" - "+currency_sym+product_price_max_reg;
                             }

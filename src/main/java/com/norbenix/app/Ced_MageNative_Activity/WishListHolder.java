@@ -47,9 +47,9 @@ public class WishListHolder extends RecyclerView.ViewHolder implements View.OnCl
                    MageNative_ClientRequestResponse response = new MageNative_ClientRequestResponse(new AsyncResponse() {
                        @Override
                        public void processFinish(Object output) throws JSONException {
-                           JSONObject j  = new JSONObject(output.toString());
-                           if(j.getString("status").equals("200ok")){
-                               Toast.makeText(context,j.getString("message") , Toast.LENGTH_LONG).show();
+                           JSONObject wish_response  = new JSONObject(output.toString());
+                           if(wish_response.getString("status").equals("200ok")){
+                               Toast.makeText(context,wish_response.getString("message") , Toast.LENGTH_LONG).show();
                                Intent intent = new Intent(context,WishList.class);
                                context.startActivity(intent);
                                context.overridePendingTransition(R.anim.magenative_slide_in,R.anim.magenative_slide_out);
